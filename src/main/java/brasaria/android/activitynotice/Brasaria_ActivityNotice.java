@@ -1,0 +1,151 @@
+package brasaria.android.activitynotice;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.view.Brasaria_Loading;
+import brasaria.tools.android.logs.Logs;
+
+public class Brasaria_ActivityNotice {
+	
+	private static Context mContext;
+	private static Brasaria_ActivityNotice activityNotice;
+	private static ActivityNoticeListener mActivityNoticeListener;
+
+	private Brasaria_ActivityNotice(){
+	}
+	/**
+	 * 获取实例
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public static Brasaria_ActivityNotice getInstance(Context context){
+		mContext = context;
+		return activityNotice == null ? new Brasaria_ActivityNotice() : activityNotice;
+	}
+	
+	/**
+	 * 活动是否存在
+	 * 
+	 * @param activityNoticeListener
+	 */
+	public void Brasaria_isNotice(final ActivityNoticeListener activityNoticeListener){
+		if (mContext==null) {
+			Logs.i("info","activityNotice mContext is null!");
+			return;
+		}
+		if (activityNoticeListener==null) {
+			Logs.i("info","activityNoticeListener is null!");
+			return;
+		}
+		mActivityNoticeListener = activityNoticeListener;
+		Brasaria_ActivityNotice_Util.getInstance(mContext).getData(new brasaria.android.activitynotice.Brasaria_ActivityNotice_Util.Listener() {
+			
+			@Override
+			public void ishave(JSONObject str) {
+				try {
+					JSONObject jStr = new JSONObject(str.getString("notice"));
+					String noticeUrl = jStr.getString("noticeUrl");
+					String latestTime = jStr.getString("latestTime");
+					if (TextUtils.isEmpty(noticeUrl)||TextUtils.isEmpty(latestTime)) {
+						mActivityNoticeListener.Brasaria_NoNewNotice();
+						return;
+					}
+					//获取公告栏存储的时间
+					boolean flag;
+					byte[] b = Brasaria_Statics.GetDataFromPhone(mContext, "activityNotice");
+					if (b!=null) {
+						String latestTime2 = new String(b);
+						Logs.i("info", "latestTime="+latestTime);
+						Logs.i("info", "latestTime2="+latestTime2);
+						if (Long.valueOf(latestTime)>Long.valueOf(latestTime2)) {
+							flag = Brasaria_Statics.SaveDataToPhone(mContext,latestTime.getBytes(),"activityNotice");
+							Logs.i("info", "flag="+flag);
+							mActivityNoticeListener.Brasaria_ExistNewNotice();
+						}else {
+							mActivityNoticeListener.Brasaria_NoNewNotice();
+						}
+					}else {
+						flag = Brasaria_Statics.SaveDataToPhone(mContext,latestTime.getBytes(),"activityNotice");
+						Logs.i("info", "flag="+flag);
+						mActivityNoticeListener.Brasaria_ExistNewNotice();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					mActivityNoticeListener.Brasaria_NoNewNotice();;
+				}
+			}
+			
+			@Override
+			public void isnothave(JSONObject str) {
+				mActivityNoticeListener.Brasaria_NoNewNotice();
+			}
+		});
+	}
+	
+	/**
+	 * 加载活动网页
+	 * 
+	 */
+	public void Brasaria_OpenNoticeWebView(){
+		if (mContext==null) {
+			Logs.i("info","activityNotice mContext is null!");
+			return;
+		}
+		Brasaria_Loading.show_Loading(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_loading", "string")), false);
+		Brasaria_ActivityNotice_Util.getInstance(mContext).getData(new brasaria.android.activitynotice.Brasaria_ActivityNotice_Util.Listener() {
+			
+			@Override
+			public void ishave(JSONObject str) {
+				try {
+					JSONObject jStr = new JSONObject(str.getString("notice"));
+					final String noticeUrl = jStr.getString("noticeUrl");
+					if (TextUtils.isEmpty(noticeUrl)) {
+						Brasaria_Loading.stop_Loading();
+						return;
+					}
+					final Brasaria_ActivityNotice_Webview mWebView = new Brasaria_ActivityNotice_Webview(mContext, Brasaria_GetResId.GetId(mContext, "brasaria_LoginDialog", "style"));
+					((Activity)mContext).runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							try {
+								mWebView.show_webview(noticeUrl);
+							} catch (Exception e) {
+								e.printStackTrace();
+								Brasaria_Loading.stop_Loading();
+							}
+						}
+					});
+				} catch (JSONException e) {
+					e.printStackTrace();
+					Brasaria_Loading.stop_Loading();
+				}
+			}
+			
+			@Override
+			public void isnothave(JSONObject str) {
+			Brasaria_Loading.stop_Loading();
+		}
+	});
+		
+}
+
+	/**
+	 * 活动是否存在Listener
+	 * 
+	 */
+	public interface ActivityNoticeListener{
+	
+		public void Brasaria_ExistNewNotice();
+	
+		public void Brasaria_NoNewNotice();
+}
+}
