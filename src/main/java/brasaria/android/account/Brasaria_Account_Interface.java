@@ -190,7 +190,7 @@ public class Brasaria_Account_Interface {
             if (mLoginAuthority_Net == null) {
                 init();
             }
-            if (Brasaria_Statics.isEmail(email)) {
+            if (!Brasaria_Statics.isEmail(email)) {
                 Brasaria_Statics.mBingEmailResult.Brasaria_Fail(42);
             } else {
                 mLoginAuthority_Net.BingEmail(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), Brasaria_Entry_Model.getInstance().userInfo.getUserID(), email, code);
