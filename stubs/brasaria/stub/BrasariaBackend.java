@@ -49,6 +49,7 @@ public final class BrasariaBackend {
     public volatile String latestVersion = "1.0";
     public volatile boolean forceUpdate = false;
     public volatile boolean campaign = true;
+    public volatile int statisticsPeriod = 300;
 
     final UserCentre users = new UserCentre(this);
     final Billing billing = new Billing(this);
@@ -89,7 +90,7 @@ public final class BrasariaBackend {
     /** Last SMS verification code "sent" to that mobile, or null. */
     public String lastCode(String mobile) { return users.lastCode(mobile); }
     public int heartbeats() { return users.heartbeats(); }
-    /** Every log entry {"id","key","val"} received by the statistics service, in order. */
+    /** Every log entry {"id","key","val"} received by the statistics service, in order, with its packet's "specAttr". */
     public synchronized List<JSONObject> statisticsLogs() { return Collections.unmodifiableList(new ArrayList<>(logs)); }
     /** The options of every accepted 0007 order sync (once per sdkOrderId). */
     public List<JSONObject> syncedOrders() { return billing.syncedOrders(); }
@@ -238,11 +239,12 @@ public final class BrasariaBackend {
                 if (e != null) {
                     logs.add(obj("id", e.opt("id") == null ? "" : e.opt("id"),
                             "key", e.opt("key") == null ? "" : e.opt("key"),
-                            "val", e.opt("val") == null ? "" : e.opt("val")));
+                            "val", e.opt("val") == null ? "" : e.opt("val"),
+                            "specAttr", req.optString("specAttr")));
                 }
             }
         }
-        JSONObject reply = obj("pagesize", 20, "period", "300", "type", "0",
+        JSONObject reply = obj("pagesize", 20, "period", String.valueOf(statisticsPeriod), "type", "0",
                 "url", url() + "/statistics/log.do", "version", "1.0",
                 "validLogs", new JSONArray(), "logConfigs", new JSONArray());
         return new Reply(200, "application/json", reply.toString(), null);

@@ -408,12 +408,14 @@ final class UserCentre {
             }
             case "3008":
                 return put(ok("ok"), "users", players(new ArrayList<>(accounts.values())));
-            case "3009": {
+            case "3009": { // the ten best players not yet friends
                 List<Account> list = new ArrayList<>();
                 for (Account a : accounts.values()) {
-                    if (a != me && !me.friends.contains(a.id) && list.size() < 10) list.add(a);
+                    if (a != me && !me.friends.contains(a.id)) list.add(a);
                 }
-                return put(ok("ok"), "users", players(list));
+                JSONArray best = players(list);
+                while (best.length() > 10) best.remove(best.length() - 1);
+                return put(ok("ok"), "users", best);
             }
             default:
                 return fail("1006", "unknown interface " + iid);

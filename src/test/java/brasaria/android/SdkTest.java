@@ -1,5 +1,6 @@
 package brasaria.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -72,6 +75,7 @@ public abstract class SdkTest {
 		backend.latestVersion = "1.0";
 		backend.forceUpdate = false;
 		backend.campaign = true;
+		backend.statisticsPeriod = 300;
 		resetStatic(Brasaria_Entry.class, "mBrasaria_Entry");
 		resetStatic(Brasaria_Entry_Model.class, "mBrasaria_Entry_Model");
 		resetStatic(DK_GetPhoneInfo.class, "mDK_GetPhoneInfo");
@@ -120,6 +124,7 @@ public abstract class SdkTest {
 				return Brasaria_Entry_Model.getInstance().netInitData.getUser_url() != null && !Brasaria_Statics.Brasaria_IsUpdate;
 			}
 		});
+		assertEquals("InitSuccess", events.remove(0));
 	}
 
 	/** runs the main looper until done, while the SDK's threads and the stand-in work */
@@ -166,6 +171,45 @@ public abstract class SdkTest {
 		});
 	}
 
+	/** a fresh account name the stand-in has not seen */
+	protected static String newName() {
+		return "bz" + Long.toString(System.nanoTime() % 100000000000L, 36);
+	}
+
+	/** registers through the game interface, then forgets what the game was told */
+	protected void register(String name, String pwd) {
+		Brasaria_Account_Interface.Brasaria_Regist(name, pwd);
+		awaitEvent("LoginSuccess");
+		events.clear();
+	}
+
+	protected <T extends Dialog> T awaitDialog(final Class<T> type) {
+		await(type.getSimpleName(), new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return type.isInstance(dialog()) && dialog().isShowing();
+			}
+		});
+		return type.cast(dialog());
+	}
+
+	/** the WebView a web page dialog shows */
+	protected static WebView webView(Dialog dialog) {
+		return find(dialog.getWindow().getDecorView());
+	}
+
+	private static WebView find(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = find(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
 	protected String string(String name) {
 		return Brasaria_GetResId.GetString(activity, name);
 	}
@@ -174,21 +218,34 @@ public abstract class SdkTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T view(Dialog dialog, String id) {
-		return (T) dialog.findViewById(Brasaria_GetResId.GetId(activity, id, "id"));
+		return view(dialog.getWindow().getDecorView(), id);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T view(View root, String id) {
+		return (T) root.findViewById(Brasaria_GetResId.GetId(activity, id, "id"));
 	}
 
 	protected void click(Dialog dialog, String id) {
-		view(dialog, id).performClick();
+		click(dialog.getWindow().getDecorView(), id);
+	}
+
+	protected void click(View root, String id) {
+		view(root, id).performClick();
 		idle();
+	}
+
+	protected void type(Dialog dialog, String id, String text) {
+		type(dialog.getWindow().getDecorView(), id, text);
+	}
+
+	protected void type(View root, String id, String text) {
+		((TextView) view(root, id)).setText(text);
 	}
 
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected void type(Dialog dialog, String id, String text) {
-		((TextView) view(dialog, id)).setText(text);
-	}
 }

@@ -27,7 +27,6 @@ public class InitTest extends SdkTest {
 	public void initReachesTheBackendLaunchesStatisticsAndTellsTheGame() {
 		int logs = backend.statisticsLogs().size();
 		init("1");
-		assertEquals("InitSuccess", events.get(0));
 		assertEquals(backend.url(), Brasaria_Entry_Model.getInstance().netInitData.getUser_url());
 		await("launch log", new BooleanSupplier() {
 			public boolean getAsBoolean() {
