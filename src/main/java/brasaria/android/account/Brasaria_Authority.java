@@ -11,6 +11,7 @@ import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.tools.android.logs.Logs;
 
 public class Brasaria_Authority {
@@ -111,6 +112,7 @@ public class Brasaria_Authority {
         if (!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
             Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
             Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
+            Brasaria_Statistics_Entry.getInstance().sendAccountLogout();
         }
         Brasaria_Statics.LogoutSuccess();
     }

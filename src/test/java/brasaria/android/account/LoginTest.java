@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -164,8 +165,18 @@ public class LoginTest extends SdkTest {
 		awaitDialog(Brasaria_Authority_Account.class).dismiss();
 
 		events.clear();
+		String id = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
+		int logs = backend.statisticsLogs().size();
 		entry.Brasaria_Logout();
 		assertEquals("LogoutSuccess", awaitEvent("Logout"));
+		await("logout log", () -> {
+			for (JSONObject log : backend.statisticsLogs().subList(logs, backend.statisticsLogs().size())) {
+				if ("account-logout".equals(log.optString("key"))) {
+					return log.optString("val").contains("\"uid\":\"" + id + "\"");
+				}
+			}
+			return false;
+		});
 		assertEquals("", Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 		assertEquals(0, Brasaria_UserInfo.getUserInfoList(activity, false, true).get(0).getUserLoginFlag());
 		entry.Brasaria_Login();

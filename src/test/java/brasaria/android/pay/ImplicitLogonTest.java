@@ -35,6 +35,7 @@ public class ImplicitLogonTest extends SdkTest {
 			BrasariaBackend.start();
 		}
 
+		entry.Brasaria_onDestroy();
 		entry.SetRoleInfo("r9", "knight", "3", "1", "s2", "zone two");
 		JSONObject again = implicitLogin();
 		assertEquals(first.getString("id"), again.getString("id"));

@@ -108,6 +108,7 @@ public class InitTest extends SdkTest {
 		assertEquals("ExitGame", events.get(events.size() - 1));
 
 		events.clear();
+		entry.Brasaria_onDestroy();
 		entry.Brasaria_Init("1", "1.0", "1.0", listener);
 		awaitUpdateDialog();
 		assertEquals(string("brasaria_update_exit"), ((android.widget.Button) view(dialog(), "update_later")).getText().toString());
