@@ -85,9 +85,9 @@ final class UserCentre {
         switch (iid) {
             case "0004": return changePassword(me, u);
             case "0006": return bindAccount(me, u);
-            case "0008": return bindMobile(me, u);
+            case "0008": return setMobile(me, u, "mobile", false);
             case "0009": return unbindMobile(me, u);
-            case "0010": return changeMobile(me, u);
+            case "0010": return setMobile(me, u, "newMobile", true);
             case "0011": return findPassword(u);
             case "0021": return bindEmail(me, u);
             case "0027": return verifyCode(u.optString("mobile"), req.optString("smsCode"), false);
@@ -229,18 +229,18 @@ final class UserCentre {
         return bad != null ? bad : ok("code verified");
     }
 
-    private JSONObject bindMobile(Account me, JSONObject u) {
-        String mobile = u.optString("mobile").trim();
-        if (mobile.isEmpty() || u.optString("code").isEmpty() || u.optString("password").isEmpty()) {
-            return fail("1006", "mobile, code or password missing");
-        }
+    /** 0008 bind (field "mobile") and 0010 change (field "newMobile", a mobile bound already). */
+    private JSONObject setMobile(Account me, JSONObject u, String field, boolean change) {
+        String mobile = u.optString(field).trim();
+        if (mobile.isEmpty() || u.optString("code").isEmpty()) return fail("1006", field + " or code missing");
+        if (change && me.mobile == null) return fail("1127", "no mobile bound");
         if (!u.optString("password").equals(me.password)) return fail("1102", "wrong password");
         Account other = byMobile(mobile);
         if (other != null && other != me) return fail("1126", "mobile bound to another account");
         JSONObject bad = checkCode(mobile, u.optString("code"), true);
         if (bad != null) return bad;
         me.mobile = mobile;
-        return ok("mobile bound");
+        return ok(change ? "mobile changed" : "mobile bound");
     }
 
     private JSONObject unbindMobile(Account me, JSONObject u) {
@@ -250,19 +250,6 @@ final class UserCentre {
         if (bad != null) return bad;
         me.mobile = null;
         return ok("mobile unbound");
-    }
-
-    private JSONObject changeMobile(Account me, JSONObject u) {
-        String mobile = u.optString("newMobile").trim();
-        if (mobile.isEmpty() || u.optString("code").isEmpty()) return fail("1006", "newMobile or code missing");
-        if (me.mobile == null) return fail("1127", "no mobile bound");
-        if (!u.optString("password").equals(me.password)) return fail("1102", "wrong password");
-        Account other = byMobile(mobile);
-        if (other != null && other != me) return fail("1126", "mobile bound to another account");
-        JSONObject bad = checkCode(mobile, u.optString("code"), true);
-        if (bad != null) return bad;
-        me.mobile = mobile;
-        return ok("mobile changed");
     }
 
     private JSONObject findPassword(JSONObject u) {

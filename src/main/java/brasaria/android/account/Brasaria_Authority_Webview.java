@@ -3,6 +3,7 @@ package brasaria.android.account;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,10 +21,19 @@ public class Brasaria_Authority_Webview extends Dialog {
 		mContext = context;
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	public void show_webview(String url) {
-		Logs.i("info", "show_webview, url == " + url);
 		WebView webView = new WebView(mContext);
+		setContentView(webView);
+		load(webView, url);
+		show();
+	}
+
+	/**
+	 * 在 webView 内打开 url，页面内的跳转也留在 webView 内
+	 */
+	@SuppressLint("SetJavaScriptEnabled")
+	protected void load(WebView webView, String url) {
+		Logs.i("info", "show_webview, url == " + url);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -33,12 +43,34 @@ public class Brasaria_Authority_Webview extends Dialog {
 			}
 
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				onPageStart(url);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				Brasaria_Loading.stop_Loading();
+				onPageFinish();
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				Logs.e("info", "show_webview, load error == " + description);
+				onLoadError();
 			}
 		});
-		setContentView(webView);
 		webView.loadUrl(url);
-		show();
+	}
+
+	/** 页面开始加载 */
+	protected void onPageStart(String url) {
+	}
+
+	/** 页面加载完成 */
+	protected void onPageFinish() {
+	}
+
+	/** 页面加载出错 */
+	protected void onLoadError() {
 	}
 }

@@ -1,13 +1,9 @@
 package brasaria.android.pay.gw;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
+import brasaria.android.account.Brasaria_Authority_Webview;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_SendOrderLog;
 import brasaria.android.pay.Brasaria_Statics;
@@ -31,39 +27,28 @@ public class Brasaria_GW_Pay {
 		return mBrasaria_GW_Pay;
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	public void startPay(final Activity activity, String url) {
 		Logs.i("info", "Brasaria_GW_Pay, url == " + url);
 		mPaid = false;
 		new Brasaria_SendOrderLog().SendOrderLog();
-		final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		WebView webView = new WebView(activity);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
+		Brasaria_Authority_Webview page = new Brasaria_Authority_Webview(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			protected void onPageStart(String url) {
 				if (!mPaid && url.contains(Brasaria_Statics.bUrl_Synok)) {
 					mPaid = true;
-					dialog.dismiss();
+					dismiss();
 					Brasaria_Statics.PaymentSuccess();
 					Brasaria_TipDialog.show_TipDialog(activity, Brasaria_GetResId.GetString(activity, "brasaria_tip_gw_chargsuccess"), true);
 				}
 			}
 
 			@Override
-			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				Logs.e("info", "Brasaria_GW_Pay, load error == " + description);
+			protected void onLoadError() {
 				Brasaria_Toast.makeText(activity, Brasaria_GetResId.GetString(activity, "brasaria_tip_gw_payurlerror"), 0);
-				dialog.dismiss();
+				dismiss();
 			}
-		});
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		};
+		page.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
 				if (!mPaid) {
@@ -71,8 +56,6 @@ public class Brasaria_GW_Pay {
 				}
 			}
 		});
-		dialog.setContentView(webView);
-		webView.loadUrl(url);
-		dialog.show();
+		page.show_webview(url);
 	}
 }
