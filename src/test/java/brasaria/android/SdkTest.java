@@ -116,12 +116,22 @@ public abstract class SdkTest {
 		f.set(null, null);
 	}
 
-	/** Brasaria_Init as a game of that type, until the network init (and its update check) is over */
+	/**
+	 * Brasaria_Init as a game of that type, until the network init (and its update check) is over
+	 * and the SDK has the statistics service's log rules (from its answer to the launch log)
+	 */
 	protected void init(String gameType) {
 		entry.Brasaria_Init(gameType, "1.0", "1.0", listener);
 		await("network init", new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return Brasaria_Entry_Model.getInstance().netInitData.getUser_url() != null && !Brasaria_Statics.Brasaria_IsUpdate;
+				try {
+					Field rules = Class.forName("brasaria.android.statistics.Brasaria_Statistics_Data").getDeclaredField("logConfigsInfo");
+					rules.setAccessible(true);
+					return Brasaria_Entry_Model.getInstance().netInitData.getUser_url() != null && !Brasaria_Statics.Brasaria_IsUpdate
+							&& rules.get(null) != null;
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
 			}
 		});
 		assertEquals("InitSuccess", events.remove(0));

@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import brasaria.android.SdkTest;
 import brasaria.android.callback.Brasaria_GiftExchangeCallBack;
 import brasaria.android.logo.Brasaria_LogoScreen_Activity;
+import brasaria.android.statistics.Brasaria_Statistics_Data;
 import brasaria.android.view.Brasaria_Exit;
 import brasaria.tools.android.logs.Logs;
 
@@ -54,15 +54,6 @@ public class GameTest extends SdkTest {
 	public void roleAndGameLogsReachTheStatisticsWithTheSpecialAttributes() throws Exception {
 		init("1");
 		register(newName(), "secret1");
-		final Field configs = Class.forName("brasaria.android.statistics.Brasaria_Statistics_Data").getDeclaredField("logConfigsInfo");
-		configs.setAccessible(true);
-		await("the statistics service's answer to the launch log", () -> {
-			try {
-				return configs.get(null) != null;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
 		int skip = backend.statisticsLogs().size();
 		entry.Brasaria_SetGameInfo(2, "zone one", "s1", "hero", "r1", "10", "2");
 		JSONObject role = new JSONObject(awaitLog(skip, "role-login").getString("val"));
@@ -89,6 +80,9 @@ public class GameTest extends SdkTest {
 	public void heartbeatsRunWhileTheGameDoesAndStopOnDestroy() throws Exception {
 		backend.heartbeatSeconds = 1;
 		backend.statisticsPeriod = 1;
+		init("1");
+		await("the statistics period from the launch log's answer", () -> Brasaria_Statistics_Data.getLogPeriod() == 1);
+		entry.Brasaria_onDestroy();
 		init("1");
 		register(newName(), "secret2");
 		int beats = backend.heartbeats();
