@@ -37,6 +37,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.ranklist.Brasaria_RankListCode;
+import brasaria.android.statistics.Brasaria_Statistics_Data;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_TipDialog;
 import brasaria.stub.BrasariaBackend;
@@ -121,15 +122,20 @@ public abstract class SdkTest {
 	 * and the SDK has the statistics service's log rules (from its answer to the launch log)
 	 */
 	protected void init(String gameType) {
+		final Field rules;
+		try {
+			rules = Brasaria_Statistics_Data.class.getDeclaredField("logConfigsInfo");
+		} catch (NoSuchFieldException e) {
+			throw new AssertionError(e);
+		}
+		rules.setAccessible(true);
 		entry.Brasaria_Init(gameType, "1.0", "1.0", listener);
 		await("network init", new BooleanSupplier() {
 			public boolean getAsBoolean() {
 				try {
-					Field rules = Class.forName("brasaria.android.statistics.Brasaria_Statistics_Data").getDeclaredField("logConfigsInfo");
-					rules.setAccessible(true);
 					return Brasaria_Entry_Model.getInstance().netInitData.getUser_url() != null && !Brasaria_Statics.Brasaria_IsUpdate
 							&& rules.get(null) != null;
-				} catch (ReflectiveOperationException e) {
+				} catch (IllegalAccessException e) {
 					throw new AssertionError(e);
 				}
 			}
