@@ -189,7 +189,7 @@ public abstract class SdkTest {
 
 	/** a fresh account name the stand-in has not seen */
 	protected static String newName() {
-		return "bz" + Long.toString(System.nanoTime() % 100000000000L, 36);
+		return "bz" + String.format("%011d", System.nanoTime() % 100000000000L);
 	}
 
 	/** registers through the game interface, then forgets what the game was told */

@@ -24,7 +24,7 @@ public class AccountInterfaceTest extends SdkTest {
 	}
 
 	private String newPhone() {
-		return "13" + String.valueOf(System.nanoTime()).substring(4, 13);
+		return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
 	}
 
 	@Test

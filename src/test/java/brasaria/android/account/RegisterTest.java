@@ -70,7 +70,7 @@ public class RegisterTest extends SdkTest {
 		type(phonePage, "brasaria_bind_phonenum_editText", "1380013");
 		click(phonePage, "brasaria_get_verifynum");
 		awaitToast(string("brasaria_binging_phonenum_error"));
-		String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
 		type(phonePage, "brasaria_bind_phonenum_editText", phone);
 		click(phonePage, "brasaria_get_verifynum");
 		await("code sent", () -> backend.lastCode(phone) != null);
