@@ -28,7 +28,7 @@ public class Brasaria_ActivityNotice {
 	 */
 	public static Brasaria_ActivityNotice getInstance(Context context){
 		mContext = context;
-		return activityNotice == null ? new Brasaria_ActivityNotice() : activityNotice;
+		return activityNotice == null ? (activityNotice = new Brasaria_ActivityNotice()) : activityNotice;
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class Brasaria_ActivityNotice {
 					String noticeUrl = jStr.getString("noticeUrl");
 					String latestTime = jStr.getString("latestTime");
 					if (TextUtils.isEmpty(noticeUrl)||TextUtils.isEmpty(latestTime)) {
-						mActivityNoticeListener.Brasaria_NoNewNotice();
+						activityNoticeListener.Brasaria_NoNewNotice();
 						return;
 					}
 					//获取公告栏存储的时间
@@ -68,24 +68,24 @@ public class Brasaria_ActivityNotice {
 						if (Long.valueOf(latestTime)>Long.valueOf(latestTime2)) {
 							flag = Brasaria_Statics.SaveDataToPhone(mContext,latestTime.getBytes(),"activityNotice");
 							Logs.i("info", "flag="+flag);
-							mActivityNoticeListener.Brasaria_ExistNewNotice();
+							activityNoticeListener.Brasaria_ExistNewNotice();
 						}else {
-							mActivityNoticeListener.Brasaria_NoNewNotice();
+							activityNoticeListener.Brasaria_NoNewNotice();
 						}
 					}else {
 						flag = Brasaria_Statics.SaveDataToPhone(mContext,latestTime.getBytes(),"activityNotice");
 						Logs.i("info", "flag="+flag);
-						mActivityNoticeListener.Brasaria_ExistNewNotice();
+						activityNoticeListener.Brasaria_ExistNewNotice();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mActivityNoticeListener.Brasaria_NoNewNotice();;
+					activityNoticeListener.Brasaria_NoNewNotice();;
 				}
 			}
 			
 			@Override
 			public void isnothave(JSONObject str) {
-				mActivityNoticeListener.Brasaria_NoNewNotice();
+				activityNoticeListener.Brasaria_NoNewNotice();
 			}
 		});
 	}

@@ -34,6 +34,7 @@ public class Brasaria_ActivityNotice_Util {
 		String callbackUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
 		if (TextUtils.isEmpty(callbackUrl)) {
 			Logs.i("info"," initGscUrl is null !!!");
+			mListener.isnothave(null);
 			return;
 		}
 		Logs.i("info", " initGscUrl=="+callbackUrl);
@@ -57,6 +58,8 @@ public class Brasaria_ActivityNotice_Util {
 	}
 
 	private static class ActivityTask extends AsyncTask<String, Void, String> {
+		// 每个请求的结果交给发起它的监听
+		private final Listener mListener = Brasaria_ActivityNotice_Util.mListener;
 
 		@Override
 		protected String doInBackground(String... urls) {
@@ -66,6 +69,7 @@ public class Brasaria_ActivityNotice_Util {
 				sResult = http.Get_HttpString(urls[0], urls[1], false, true, null,
 						0);
 			} catch (Exception excption) {
+				excption.printStackTrace();
 			}
 			return sResult;
 		}

@@ -92,11 +92,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -106,16 +106,16 @@ public class Brasaria_Friends
 				try {
 					if (jStr != null)
 					{
-						mBrasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("users"));
+						brasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("users"));
 					}
 					else
 					{
-						mBrasariaFriendsListener.Brasaria_FriendsSuc(null);
+						brasariaFriendsListener.Brasaria_FriendsSuc(null);
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
 		}, palmId, strLoginName);
@@ -156,11 +156,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -168,10 +168,10 @@ public class Brasaria_Friends
 			@Override
 			public void ishave(JSONObject jStr) {
 				try {
-					mBrasariaFriendsListener.Brasaria_FriendsSuc(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsSuc(jStr.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
 		}, palmId, strLoginName);
@@ -206,11 +206,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -218,10 +218,10 @@ public class Brasaria_Friends
 			@Override
 			public void ishave(JSONObject jStr) {
 				try {
-					mBrasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("messages"));
+					brasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("messages"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
 		}, palmId);
@@ -255,11 +255,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -267,10 +267,10 @@ public class Brasaria_Friends
 			@Override
 			public void ishave(JSONObject jStr) {
 				try {
-					mBrasariaFriendsListener.Brasaria_FriendsSuc(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsSuc(jStr.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
 		}, palmId, strLoginName, flag);
@@ -303,11 +303,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -315,10 +315,10 @@ public class Brasaria_Friends
 			@Override
 			public void ishave(JSONObject jStr) {
 				try {
-					mBrasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("callResults"));
+					brasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("callResults"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
 		}, palmId);
@@ -352,11 +352,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -364,10 +364,10 @@ public class Brasaria_Friends
 			@Override
 			public void ishave(JSONObject jStr) {
 				try {
-					mBrasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("users"));
+					brasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("users"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
 		}, palmId);
@@ -402,11 +402,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -414,10 +414,10 @@ public class Brasaria_Friends
 			@Override
 			public void ishave(JSONObject jStr) {
 				try {
-					mBrasariaFriendsListener.Brasaria_FriendsSuc(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsSuc(jStr.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -454,10 +454,10 @@ public class Brasaria_Friends
 			public void ishave(JSONObject jStr) {
 				try {
 					String datas = jStr.getString("users");
-					mBrasariaFriendsListener.Brasaria_FriendsSuc(datas);
+					brasariaFriendsListener.Brasaria_FriendsSuc(datas);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -466,11 +466,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -506,10 +506,10 @@ public class Brasaria_Friends
 			public void ishave(JSONObject jStr) {
 				try {
 					String datas = jStr.getString("friends");
-					mBrasariaFriendsListener.Brasaria_FriendsSuc(datas);
+					brasariaFriendsListener.Brasaria_FriendsSuc(datas);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}
@@ -518,11 +518,11 @@ public class Brasaria_Friends
 			public void isnothave(JSONObject jStr) {
 				if (jStr != null)
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
+					brasariaFriendsListener.Brasaria_FriendsFal(jStr.toString());
 				}
 				else
 				{
-					mBrasariaFriendsListener.Brasaria_FriendsFal(null);
+					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 				
 			}

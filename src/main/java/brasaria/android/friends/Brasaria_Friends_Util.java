@@ -373,6 +373,8 @@ public class Brasaria_Friends_Util
 	 */
 	private static class ActivityTask extends AsyncTask<String, Void, String>
 	{
+		// 每个请求的结果交给发起它的监听
+		private final Listener mListener = Brasaria_Friends_Util.mListener;
 
 		@Override
 		protected String doInBackground(String... data)
@@ -386,7 +388,7 @@ public class Brasaria_Friends_Util
 				result = (rHttp.Get_HttpString("" + data[0], "jsonStr=" + jsonStr + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0));
 			} catch (Exception e)
 			{
-
+				e.printStackTrace();
 			}
 			return result;
 		}

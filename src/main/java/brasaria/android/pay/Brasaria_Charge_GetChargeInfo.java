@@ -40,7 +40,8 @@ public class Brasaria_Charge_GetChargeInfo
 	public Brasaria_Charge_GetChargeInfo(Context context)
 	{
 		mContext = context;
-		GetBilling_Url = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+"/gameClient/main.do";
+		GetBilling_Url = Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()) ? null
+				: Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+"/gameClient/main.do";
 		mUserInfo = Brasaria_Entry_Model.getInstance().userInfo;
 		mGameInfo = Brasaria_Entry_Model.getInstance().mGameInfo;
 	}
@@ -361,6 +362,7 @@ public class Brasaria_Charge_GetChargeInfo
 		JSONObject op = null;
 		if(res==null || res == "")
 		{
+			if(mListener != null)
 			mListener.GetChargeInfo_Res(GetChargeInfo_Fail, -1, null);
 		}
 		else

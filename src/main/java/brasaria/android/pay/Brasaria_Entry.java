@@ -373,7 +373,9 @@ public class Brasaria_Entry {
 				UserName = name;
 				UserPwd = pwd;
 				if (Brasaria_CheckLogin(Brasaria_Init_Net.INIT_NET_LOGIN_USERINFO)) {
-					if (!Brasaria_Channels_Manage.getInstance().Login()) {
+					if (Brasaria_Channels_Manage.getInstance().Login()) {
+						LoginFlag = LOGINFLAG_OTHER;
+					} else {
 						LoginFlag = LOGINFLAG_BRASARIA;
 						Brasaria_Authority.Login(Brasaria_Entry_Model.mActivity, name, pwd);//手工登陆
 					}
@@ -502,7 +504,7 @@ public class Brasaria_Entry {
 							mInit_NetFromPay_callback = new Init_NetFromPay_callback() {
 								@Override
 								public void Success() {
-									Brasaria_Pay(propId, chargeCash, currencyType, propName, propCount, propDes, Gameurl, ExtendParams, callBack);
+									Brasaria_Pay(propId, chargeCash, currencyType, propName, propCount, propDes, Gameurl, virtualCoinUnit, virtualCoin, ExtendParams, callBack);
 								}
 								@Override
 								public void Fail(int errorcode) {
@@ -522,7 +524,7 @@ public class Brasaria_Entry {
 									mInit_NetFromPay_callback = new Init_NetFromPay_callback() {
 										@Override
 										public void Success() {
-											Brasaria_Pay(propId, chargeCash, currencyType, propName, propCount, propDes, Gameurl, ExtendParams, callBack);
+											Brasaria_Pay(propId, chargeCash, currencyType, propName, propCount, propDes, Gameurl, virtualCoinUnit, virtualCoin, ExtendParams, callBack);
 										}
 										@Override
 										public void Fail(int errorcode) {
@@ -601,8 +603,8 @@ public class Brasaria_Entry {
 											Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
 					    							Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_getcharginfoerror")+code, Toast.LENGTH_SHORT);
 					    					Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(code, "", propId);
+											Brasaria_Statics.IsExecute = false;
 										}
-										Brasaria_Statics.IsExecute = false;
 									}	        		
 				        		});	
 							}

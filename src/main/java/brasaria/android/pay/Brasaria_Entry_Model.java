@@ -99,6 +99,7 @@ public class Brasaria_Entry_Model {
 		{ 
 			InputStream in = new BufferedInputStream(mActivity.getAssets().open("brasaria.cfg")); 
             props.load(in);
+            in.close();
             
 			//init url
 			String initurl = getPropertyString(props,"initUrl");

@@ -770,6 +770,9 @@ public class Brasaria_Statics {
 	public static String getContent(String content,String keyword, String key) {
 		String result = null;
 		int mCurrentIndex = content.indexOf(keyword);
+		if (mCurrentIndex == -1) {
+			return result;
+		}
 
 		int i = keyword.length();
 
@@ -877,7 +880,7 @@ public class Brasaria_Statics {
 	{
 		boolean result = true;
 		try {
-			Brasaria_Entry_Model.mActivity.getAssets().open(filename);
+			Brasaria_Entry_Model.mActivity.getAssets().open(filename).close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logs.e("info", "FileIsExist_Assets is error, e == " + e);
@@ -907,6 +910,7 @@ public class Brasaria_Statics {
 				}
 				bos.write(tmp, 0, len);
 			}
+			input.close();
 			if(bos.size() > 0)
 			{
 				return new String(bos.toByteArray(), "UTF-8");

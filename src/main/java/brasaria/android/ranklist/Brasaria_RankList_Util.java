@@ -77,6 +77,8 @@ public class Brasaria_RankList_Util {
 	 * 
 	 */
 	private static class RankTask extends AsyncTask<String, Void, String> {
+		// 每个请求的结果交给发起它的回调
+		private final Brasaria_RankList_PrivateCallBack mBrasaria_PrivateCallBack = Brasaria_RankList_Util.mBrasaria_PrivateCallBack;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -85,6 +87,7 @@ public class Brasaria_RankList_Util {
 				Brasaria_Go_Http http = new Brasaria_Go_Http(mContext);
 				res = http.Get_HttpString(params[0], params[1], false, true, null, 0);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return res;
 		}
@@ -192,6 +195,8 @@ public class Brasaria_RankList_Util {
 	}
 	
 	private static class ScoreTask extends AsyncTask<String, Void, String> {
+		// 每个请求的结果交给发起它的回调
+		private final Brasaria_RankList_PrivateCallBack mBrasaria_PrivateCallBack = Brasaria_RankList_Util.mBrasaria_PrivateCallBack;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -200,6 +205,7 @@ public class Brasaria_RankList_Util {
 				Brasaria_Go_Http http = new Brasaria_Go_Http(mContext);
 				res = http.Get_HttpString(params[0], params[1], false, true, null, 0);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return res;
 		}

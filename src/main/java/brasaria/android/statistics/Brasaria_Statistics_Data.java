@@ -297,7 +297,7 @@ public class Brasaria_Statistics_Data {
 	}
 
 	public int DetermineSpecialLogs(String logId) {
-		int logLen = logConfigsInfo.length;
+		int logLen = logConfigsInfo == null ? 0 : logConfigsInfo.length;
 		int logType = 2;
 		for (int i = 0; i < logLen; i++) {
 			if (logId.equals(logConfigsInfo[i].logId)) {

@@ -18,7 +18,7 @@ public class Brasaria_Statistics_Mode
 	private static final String DATA_ADD = "0";
 	private static final String DATA_SENDING = "1";
 	private static Context mContext;
-	private static Brasaria_Statistics_heartBeat mHeartBeat = null;
+	private static volatile Brasaria_Statistics_heartBeat mHeartBeat = null;
 	private Brasaria_Statistics_Data mStatisticsData;
 	private String[] mStatisticsDataFlag = null;
 	
@@ -322,6 +322,7 @@ public class Brasaria_Statistics_Mode
 			
 			if (logId == 0 && count == 0 && !Brasaria_Statics.IsNull(res))
 			{
+				stopHeartBeatLog();
 				mHeartBeat = new Brasaria_Statistics_heartBeat();
 				mHeartBeat.CreateStatisticsHeartBeat();
 			}

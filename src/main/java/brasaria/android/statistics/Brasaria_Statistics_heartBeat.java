@@ -6,7 +6,7 @@ public class Brasaria_Statistics_heartBeat implements Runnable
 {
 	private int count = 0;
 	private Thread mThread = null;
-	private boolean run = false;
+	private volatile boolean run = false;
 
 	@Override
 	public void run()
@@ -48,6 +48,8 @@ public class Brasaria_Statistics_heartBeat implements Runnable
 	{
 		Logs.i("info", "Brasaria_Statistics_heartBeat onDestroy... ");
 		run = false;
+		if (mThread != null)
+			mThread.interrupt();
 		mThread = null;
 	}
 }

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -74,6 +75,12 @@ public class GameTest extends SdkTest {
 		entry.Brasaria_CleanSpecAttr();
 		entry.Brasaria_SendGameInfoLog("9", "stage-fail", value);
 		assertEquals("", awaitLog(skip, "stage-fail").getString("specAttr"));
+
+		Field rules = Brasaria_Statistics_Data.class.getDeclaredField("logConfigsInfo");
+		rules.setAccessible(true);
+		rules.set(null, null);
+		entry.Brasaria_SendGameInfoLog("9", "stage-retry", value);
+		awaitLog(skip, "stage-retry");
 	}
 
 	@Test
@@ -84,6 +91,9 @@ public class GameTest extends SdkTest {
 		await("the statistics period from the launch log's answer", () -> Brasaria_Statistics_Data.getLogPeriod() == 1);
 		entry.Brasaria_onDestroy();
 		init("1");
+		int launches = countLogs("lauch");
+		init("1");
+		await("a second launch, whose heartbeat replaces the first", () -> countLogs("lauch") > launches);
 		register(newName(), "secret2");
 		int beats = backend.heartbeats();
 		await("account heartbeat", () -> backend.heartbeats() > beats);

@@ -126,6 +126,7 @@ public class PayTest extends SdkTest {
 		String reached = reached(driverUrl());
 		assertEquals("still waiting for payment", driverUrl(), reached);
 		shadowOf(web).getWebViewClient().onPageStarted(web, reached, null);
+		pay("p4"); // dropped while the first payment runs
 		page.onBackPressed();
 		assertEquals("PayFail 102 " + order + " p4", awaitEvent("Pay"));
 

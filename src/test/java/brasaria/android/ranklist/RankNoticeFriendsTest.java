@@ -43,6 +43,10 @@ public class RankNoticeFriendsTest extends SdkTest {
 		public void Brasaria_FriendsSuc(String s) { events.add("Friends " + s); }
 		public void Brasaria_FriendsFal(String s) { events.add("FriendsFail " + s); }
 	};
+	private final Brasaria_Friends.BrasariaFriendsListener recommended = new Brasaria_Friends.BrasariaFriendsListener() {
+		public void Brasaria_FriendsSuc(String s) { events.add("Recommended " + s); }
+		public void Brasaria_FriendsFal(String s) { events.add("RecommendedFail " + s); }
+	};
 
 	private String next(String prefix) {
 		String event = awaitEvent(prefix);
@@ -60,6 +64,11 @@ public class RankNoticeFriendsTest extends SdkTest {
 		assertEquals("Score ok", next("Score"));
 		assertTrue("a wrong type and a call while one is running are dropped", events.isEmpty());
 		entry.Brasaria_RandListScore(30, 1, score);
+		assertEquals("Score ok", next("Score"));
+
+		entry.Brasaria_RankListAnyCompaign(campaign);
+		entry.Brasaria_RandListScore(30, 1, score);
+		assertEquals("each request answers its own caller", "Campaign act2015", awaitEvent("Campaign"));
 		assertEquals("Score ok", next("Score"));
 	}
 
@@ -138,11 +147,11 @@ public class RankNoticeFriendsTest extends SdkTest {
 		register(ann, "secret3");
 		String annPalm = palmId();
 		entry.Brasaria_FriendLookUp(friends, "nobody-" + ann);
+		entry.Brasaria_FriendsRecommended(recommended);
+		assertTrue("each request answers its own listener", awaitEvent("Recommended").contains(bobPalm));
 		assertTrue(next("Friends").startsWith("FriendsFail {"));
 		entry.Brasaria_FriendLookUp(friends, bobPalm);
 		assertEquals(bob, new JSONArray(next("Friends").substring(8)).getJSONObject(0).getString("userName"));
-		entry.Brasaria_FriendsRecommended(friends);
-		assertTrue(next("Friends").contains(bobPalm));
 		entry.Brasaria_FriendsAdd(friends, bobPalm);
 		assertTrue(next("Friends").startsWith("Friends {"));
 
