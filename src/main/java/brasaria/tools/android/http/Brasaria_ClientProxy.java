@@ -89,6 +89,11 @@ public class Brasaria_ClientProxy
 	 */
 	private String [] HttpState = null;
 
+	/**
+	 * 已跟随的跳转次数
+	 */
+	private int redirects = 0;
+
 	public Brasaria_ClientProxy()
 	{
 	}
@@ -96,6 +101,7 @@ public class Brasaria_ClientProxy
 	public void update(String url)
 	{
 		HttpState = null;
+		redirects = 0;
 		URLs = url;
 		init(url);
 	}
@@ -329,7 +335,13 @@ public class Brasaria_ClientProxy
 		if ((getCode(tmss) == 301) || (getCode(tmss) == 302))
 		{
 			Logs.i(TAG, "302 moved");
-			init(htRep.get("LOCATION"));
+			if (++redirects > 10)
+			{
+				throw new IOException("too many redirects");
+			}
+			isClose();
+			String location = htRep.get("LOCATION");
+			init(location.startsWith("/") ? Host + location : location);
 			b = call();
 		}
 		else
@@ -357,7 +369,7 @@ public class Brasaria_ClientProxy
 			b = bos.toByteArray();
 		}
 		
-		Logs.i(TAG, "http call() bytes len == " + b.length);
+		Logs.i(TAG, "http call() bytes len == " + (b == null ? 0 : b.length));
 		
 		bos.close();
 
@@ -389,9 +401,9 @@ public class Brasaria_ClientProxy
 		String [] str = new String[2];
 		if ((tmss != null) && (tmss.size() >= 1))
 		{
-			String[] st = tmss.elementAt(0).split(" ");
+			String[] st = tmss.elementAt(0).split(" ", 3);
 			str[0] = st[1];//代码
-			str[1] = st[2];//描述
+			str[1] = st.length > 2 ? st[2] : null;//描述
 		}
 		else
 		{

@@ -43,6 +43,7 @@ public class Brasaria_Go_Http
 	{
 		String results = null;
 		byte[] resultsbyte = null;
+		mErrorCode = 0;
 		
 		if (url == null || url.equals(""))
 		{
@@ -179,6 +180,7 @@ public class Brasaria_Go_Http
 	public byte[] Get_HttpBytes(String url, String data, boolean des, boolean postparam, HashMap<String, String> mapheader, int actionid)
 	{
 		byte[] resultsbyte = null;
+		mErrorCode = 0;
 		
 		if (url == null || url.equals(""))
 		{

@@ -44,7 +44,7 @@ public class DK_GetPhoneInfo {
 	 */
 	public static DK_GetPhoneInfo getInstance(Activity context)
 	{
-		if(mDK_GetPhoneInfo==null)
+		if(mDK_GetPhoneInfo==null || mDK_GetPhoneInfo.mActivity != context)
 		{
 			mDK_GetPhoneInfo=new DK_GetPhoneInfo(context);
 		}
@@ -285,7 +285,7 @@ public class DK_GetPhoneInfo {
 		if (apnname != null) {
 			apnname = apnname.toLowerCase();
 		}
-		if (apnname.indexOf("wap")<0) {
+		if (apnname == null || apnname.indexOf("wap")<0) {
 			IsNet=true;
 		}
 		return IsNet;
@@ -301,7 +301,7 @@ public class DK_GetPhoneInfo {
 		String androidId = Settings.Secure.getString( mActivity.getContentResolver(),
 				Settings.Secure.ANDROID_ID );
 		try {
-			if (!"9774d56d682e549c".equals(androidId)) {
+			if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 				  udid = UUID.nameUUIDFromBytes(androidId.getBytes( "utf8")).toString();
 			} else {
 				final String deviceId = ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE))
@@ -346,6 +346,8 @@ public class DK_GetPhoneInfo {
 	              break;
 	            }
 	          }
+	          input.close();
+	          pp.destroy();
 		}
 		catch( Exception ex )
 		{

@@ -35,12 +35,14 @@ public class DK_UseSqlLite {
 	public void OpenWriteDB(String db_name, int version, String[][] db_info)
 	{
 		dk_databasehelper = new DK_DataBaseHelper(dk_context, db_name, null, version, db_info);		
+		dk_databasehelper.setDropTableName(dk_droptable_name);
 		dk_sqllitedatabase = dk_databasehelper.getWritableDatabase();
 	}
 	
 	public void OpenReadDB(String db_name, int version, String[][] db_info)
 	{	
 		dk_databasehelper = new DK_DataBaseHelper(dk_context, db_name, null, version, db_info);		
+		dk_databasehelper.setDropTableName(dk_droptable_name);
 		dk_sqllitedatabase = dk_databasehelper.getReadableDatabase();		
 	}
 	
@@ -113,6 +115,7 @@ public class DK_UseSqlLite {
 		}catch(Exception e)
 		{
 			Logs.e(TAG, "openOrCreateDatabase is Error, e == "+e);
+			throw e;
 		}
 	}
 
@@ -370,6 +373,18 @@ public class DK_UseSqlLite {
 		{
 			bOk = false;
 			Logs.e(TAG, "BackUpDB is Fail, e == "+e);
+		}finally
+		{
+			try
+			{
+				if(fis != null)
+					fis.close();
+				if(fos != null)
+					fos.close();
+			}catch(IOException e)
+			{
+				Logs.e(TAG, "BackUpDB close is Fail, e == "+e);
+			}
 		}
 		
 		return bOk;
