@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.account.Brasaria_Account_Interface;
 import brasaria.android.account.Brasaria_Authority;
-import brasaria.android.account.Brasaria_Authority_Binding;
 import brasaria.android.account.Brasaria_Authority_FloatFrame;
 import brasaria.android.account.Brasaria_Authority_LoadingView;
 import brasaria.android.callback.Brasaria_CallBackListener;
@@ -88,9 +87,6 @@ public abstract class SdkTest {
 		resetStatic(Brasaria_Loading.class, "mDialog");
 		resetStatic(Brasaria_TipDialog.class, "mDialog");
 		resetStatic(Brasaria_Statics.class, "mLoginAuth");
-		Field time = Brasaria_Authority_Binding.class.getDeclaredField("time");
-		time.setAccessible(true);
-		time.setInt(null, 60);
 		Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_BRASARIA;
 		Brasaria_Statics.IsExecute = false;
 		Brasaria_Statics.Brasaria_IsUpdate = false;

@@ -60,6 +60,8 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 
 	private JSONObject RegistReq_userinfo;
 
+	private int mBindType = Bind_Entrance_Type_Regist; // 绑定页从哪里进入
+
 	private Brasaria_UserInfo mBrasaria_UserInfo = null;
 	private Brasaria_Authority_Regist.Regist_callback mRegist_callback = new Brasaria_Authority_Regist.Regist_callback() {
 		
@@ -176,6 +178,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		public void callback(JSONObject userinfo) {
 			Logs.i("info", "mBindingAccount_callback ex1111  userinfo  == " + userinfo.toString());
 			RegistReq_userinfo = userinfo;
+			mBindType = Bind_Entrance_Type_BindAccount;
 			if(!Brasaria_Statics.IsNull(Brasaria_Statics.Brasaria_Authority_BindingMode) && Brasaria_Statics.Brasaria_Authority_BindingMode.equals("1")){
 				Logs.i("info", "mBindingAccount_callback   \u7ed1\u5b9a\u90ae\u7bb1 ");
 				mBindingEmail.setType(2);
@@ -379,6 +382,10 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 				Brasaria_Statics.LoginFail(11);
 			}else if(viewPager.getCurrentItem() == ViewPage_BindPhone_Index || viewPager.getCurrentItem()== ViewPage_BindEmail_Index){
 				
+				if(mBindType == Bind_Entrance_Type_BindAccount){ // 游客绑定帐号后返回，同跳过
+					mBinding_callback.callback(Brasaria_Authority_Binding.BindMobile_skip, mBindType);
+					return t;
+				}
 				Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 				Brasaria_Statics.LoginSuccess(mBrasaria_UserInfo.getUserToken(), RegistReq);
 			}

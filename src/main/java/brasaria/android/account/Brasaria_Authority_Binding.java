@@ -24,7 +24,7 @@ public class Brasaria_Authority_Binding extends LinearLayout implements
 	public static final int BindMobile_skip 	= 1;
 	public static final int BindMobile_Fail 	= 2;
 	public static final int BindMobile_Success 	= 3;
-	private static int time = 60;
+	private int time = 60;
 	private Context mContext;
 	private Button mSkip_btn,mCountdown,mbind_btn;
 	private EditText mPhonenum,mVerifynum;

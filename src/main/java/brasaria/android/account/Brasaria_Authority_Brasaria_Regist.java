@@ -41,7 +41,7 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 	// 注册－网络访问类
 	private Brasaria_LoginAuthority_Net mLoginAuthority_Net;
 
-	private Boolean isRemember = true; // 记住密码
+	private Boolean isRemember = true; // 显示密码
 	private Boolean isAgreement = true; // 游戏用户协议
 	private Brasaria_UserInfo mBrasaria_UserInfo = null;
 	private String mPwd, mAccount;
@@ -75,8 +75,7 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 
 			mBrasaria_UserInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd); // 用户数据Mode实例
-			if (isRemember)
-				mBrasaria_UserInfo.setUserLoginFlag(1);
+			mBrasaria_UserInfo.setUserLoginFlag(1); // 同注册页，注册后记住帐号
 
 			// 保存
 			Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);

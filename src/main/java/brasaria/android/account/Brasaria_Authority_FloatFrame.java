@@ -22,6 +22,7 @@ public class Brasaria_Authority_FloatFrame {
 	private static Brasaria_Authority_FloatFrame mBrasaria_ShowFloatFrame;
 	private static final int FloatFrame_TOP = 10;
 	private AnimationSet mAnimationSet1;
+	private int mShown; // 显示次数
 
 	/**
 	 * 得到吐司单例
@@ -49,11 +50,12 @@ public class Brasaria_Authority_FloatFrame {
 	private void Show(final Activity context, final int times,
 			final String userName) {
 		Close();
+		final int shown = ++mShown;
 		if (times > 0) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Close();
+					if (shown == mShown) Close(); // 只关闭本次显示的浮动框
 				}
 			}, times * 1000);
 		}

@@ -68,6 +68,9 @@ public class Brasaria_Bind_Game {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(
+								mContext,"brasaria_net_bindgameinfo_error"),
+								Toast.LENGTH_SHORT);
 					}
 				}
 			}

@@ -71,7 +71,8 @@ public static final int LOGINFLAG_Login = 0;
     public Brasaria_LoginAuthority_Net(Context context, Login_Net_callback callback) {
         mCallback = callback;
         mContext = context;
-        Url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
+        Url = Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()) ? null
+                : Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
     }
 
     /**
@@ -594,6 +595,7 @@ public static final int LOGINFLAG_Login = 0;
     }
 
     private class ExecuteTask extends AsyncTask<String, Void, String> {
+        private final int mTaskFlag = mFlag; // 发起请求时的标识
 
         @Override
         protected String doInBackground(String... params) {
@@ -607,7 +609,7 @@ public static final int LOGINFLAG_Login = 0;
                 result = null;
             }
             if (!Net_stop) {
-                Response(result, mFlag);
+                Response(result, mTaskFlag);
             }
         }
 
@@ -658,6 +660,10 @@ public static final int LOGINFLAG_Login = 0;
             if ("0".equals(status) && "1000".equals(reset)) {
                 if (LOGINFLAG_Regist == mFlag || mFlag == LOGINFLAG_Login || LOGINFLAG_Regist_Quick == mFlag) {
                    
+                    if (userObject == null) { // 返回中没有用户信息，按失败处理
+                        mCallback.LoginFail(mFlag, -3, Brasaria_GetResId.GetString(mContext, "brasaria_http_error_nodata"));
+                        return;
+                    }
                     Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(ResponseObj);
 
                     // 登陆注册后都开始心跳

@@ -271,7 +271,7 @@ public class Brasaria_UserInfo {
 		values.put(Columns.USERID, userinfo.getUserID());
 		Logs.i("info", " Brasaria_Userinfo  compactValue");
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd   hh:mm:ss");
+				"yyyy-MM-dd   HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		values.put(Columns.USERPWD, DK_CreateSecret.EncryptByDESFromStringKey(
 				userinfo.getUserPwd(), Brasaria_Statics.Brasaria_kkey));
@@ -395,9 +395,11 @@ public class Brasaria_UserInfo {
 	public static void delete(Context mContext, String username) {
 		Brasaria_SQLiteOpenHelper helper = new Brasaria_SQLiteOpenHelper(mContext);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		 if(username == null){
+		 if(username != null){
 		db.delete(TABLE_NAME, Columns.USERNAME + " = ?",
 				new String[] { String.valueOf(username) });
+		}else{
+			db.delete(TABLE_NAME, null, null);
 		}
 		helper.close();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -175,5 +176,28 @@ public class RegisterTest extends SdkTest {
 		JSONObject bound = new JSONObject(awaitEvent("LoginSuccess").substring("LoginSuccess ".length()));
 		assertEquals(tourist.getString("id"), bound.getString("id"));
 		assertEquals(name, bound.getString("userName"));
+	}
+
+	@Test
+	public void backOnTheBindPhonePageAfterBindingATouristLogsTheBoundAccountIn() throws Exception {
+		init("1");
+		entry.Brasaria_Login();
+		click(awaitDialog(Brasaria_Authority_Account.class), "brasaria_login_quick_btn");
+		String id = new JSONObject(awaitEvent("LoginSuccess").substring("LoginSuccess ".length())).getString("id");
+		events.clear();
+		entry.Brasaria_Login();
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Brasaria_Authority_Binding_Account bind = awaitDialog(Brasaria_Authority_Binding_Account.class);
+		String name = newName();
+		type(bind, "brasaria_regist_editText", name);
+		type(bind, "brasaria_regist_pwd_editText", "secret7");
+		click(bind, "brasaria_regist_btn");
+		Brasaria_Authority_Account dialog = awaitDialog(Brasaria_Authority_Account.class);
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		JSONObject bound = new JSONObject(awaitEvent("LoginSuccess").substring("LoginSuccess ".length()));
+		assertEquals(id, bound.getString("id"));
+		assertEquals(name, bound.getString("userName"));
+		assertFalse(dialog.isShowing());
 	}
 }
