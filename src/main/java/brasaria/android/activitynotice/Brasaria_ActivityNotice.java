@@ -16,7 +16,6 @@ public class Brasaria_ActivityNotice {
 	
 	private static Context mContext;
 	private static Brasaria_ActivityNotice activityNotice;
-	private static ActivityNoticeListener mActivityNoticeListener;
 
 	private Brasaria_ActivityNotice(){
 	}
@@ -45,7 +44,6 @@ public class Brasaria_ActivityNotice {
 			Logs.i("info","activityNoticeListener is null!");
 			return;
 		}
-		mActivityNoticeListener = activityNoticeListener;
 		Brasaria_ActivityNotice_Util.getInstance(mContext).getData(new brasaria.android.activitynotice.Brasaria_ActivityNotice_Util.Listener() {
 			
 			@Override

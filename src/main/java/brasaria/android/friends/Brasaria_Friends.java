@@ -12,7 +12,6 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Friends
 {
 	private static Brasaria_Friends mBrasaria_Friends;
-	private static BrasariaFriendsListener mBrasariaFriendsListener;
 	private static Context mContext;
 	private static String palmId;
 	
@@ -85,7 +84,6 @@ public class Brasaria_Friends
 			Logs.i("info", "friendsListener is searchPalmId!");
 			return;
 		}
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).getFriendData(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
@@ -149,7 +147,6 @@ public class Brasaria_Friends
 			Logs.i("info", "friendsListener is friendPalmId!");
 			return;
 		}
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).getaddFriend(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
@@ -199,7 +196,6 @@ public class Brasaria_Friends
 			Logs.i("info", "friendsListener is null!");
 			return;
 		}
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).getAddFriendinfo(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
@@ -248,7 +244,6 @@ public class Brasaria_Friends
 			Logs.i("info", "friendsListener is null!");
 			return;
 		}
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).getReplyAddFriend(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
@@ -296,7 +291,6 @@ public class Brasaria_Friends
 			Logs.i("info", "friendsListener is null!");
 			return;
 		}
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).getReplyResult(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
@@ -345,7 +339,6 @@ public class Brasaria_Friends
 			Logs.i("info", "friendsListener is null!");
 			return;
 		}
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).friendRecommended(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
@@ -395,7 +388,6 @@ public class Brasaria_Friends
 			Logs.i("info", "friendsListener is null!");
 			return;
 		}
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).uploadscore(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
@@ -447,7 +439,6 @@ public class Brasaria_Friends
 			return;
 		}
 		
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).getALLRankListData(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
@@ -499,7 +490,6 @@ public class Brasaria_Friends
 			Logs.i("info", "friendsListener is null!");
 			return;
 		}
-		mBrasariaFriendsListener = brasariaFriendsListener;
 		Brasaria_Friends_Util.getInstance(mContext).getFriendsRankListData(new Brasaria_Friends_Util.Listener() {
 			
 			@Override
