@@ -17,9 +17,9 @@ public class Brasaria_Account_Interface {
         public void LoginSuccess(int code, String userToken, JSONObject message) {
             JSONObject userinfo;
             switch (code) {
-                case Brasaria_Account_Interface.Login_Flag:
-                case 9:
-                case 10:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_Login:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_Regist:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick:
                     userinfo = null;
                     try {
                         userinfo = message.getJSONObject("userInfo");
@@ -33,31 +33,31 @@ public class Brasaria_Account_Interface {
                         Brasaria_Statics.LoginSuccess(userToken, userinfo.toString());
                         return;
                     }
-                case 100:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_ChangePWD:
                     Brasaria_Statics.mChangePwdResult.Brasaria_Success();
                     break;
-                case 101:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_BingEmail:
                     Brasaria_Statics.mBingEmailResult.Brasaria_Success();
                     break;
-                case 102:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_BingAccount:
                     Brasaria_Statics.mBingAccountResult.Brasaria_Success();
                     break;
-                case 103:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_ValidatedCodes:
                     Brasaria_Statics.mGetValidatedResult.Brasaria_Success();
                     break;
-                case 104:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_BingMobile:
                     Brasaria_Statics.mBingMobileResult.Brasaria_Success();
                     break;
-                case 105:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_RidMobile:
                     Brasaria_Statics.mRidMobileResult.Brasaria_Success();
                     break;
-                case 106:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_ChangeBing:
                     Brasaria_Statics.mChangeBingMobileResult.Brasaria_Success();
                     break;
-                case 107:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_FindPwd:
                     Brasaria_Statics.mFindPwdResult.Brasaria_Success();
                     break;
-                case 108:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_GetUserName:
                     Brasaria_Statics.mGetSystemUserName.Brasaria_Success(message);
                     break;
                 default:
@@ -69,9 +69,9 @@ public class Brasaria_Account_Interface {
         public void LoginFail(int code, int errorcode, String errormessage) {
             Brasaria_Account_Interface.mLoginAuthority_Net = null;
             switch (code) {
-                case Brasaria_Account_Interface.Login_Flag:
-                case 9:
-                case 10:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_Login:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_Regist:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick:
                     if (Brasaria_Account_Interface.mLoginFlag != Brasaria_Account_Interface.Login_Flag) {
                         Brasaria_Statics.mImplicitLogon.Brasaria_Fail(errorcode);
                         return;
@@ -79,31 +79,31 @@ public class Brasaria_Account_Interface {
                         Brasaria_Statics.LoginFail(errorcode);
                         return;
                     }
-                case 100:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_ChangePWD:
                     Brasaria_Statics.mChangePwdResult.Brasaria_Fail(errorcode);
                     break;
-                case 101:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_BingEmail:
                     Brasaria_Statics.mBingEmailResult.Brasaria_Fail(errorcode);
                     break;
-                case 102:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_BingAccount:
                     Brasaria_Statics.mBingAccountResult.Brasaria_Fail(errorcode);
                     break;
-                case 103:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_ValidatedCodes:
                     Brasaria_Statics.mGetValidatedResult.Brasaria_Fail(errorcode);
                     break;
-                case 104:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_BingMobile:
                     Brasaria_Statics.mBingMobileResult.Brasaria_Fail(errorcode);
                     break;
-                case 105:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_RidMobile:
                     Brasaria_Statics.mRidMobileResult.Brasaria_Fail(errorcode);
                     break;
-                case 106:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_ChangeBing:
                     Brasaria_Statics.mChangeBingMobileResult.Brasaria_Fail(errorcode);
                     break;
-                case 107:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_FindPwd:
                     Brasaria_Statics.mFindPwdResult.Brasaria_Fail(errorcode);
                     break;
-                case 108:
+                case Brasaria_LoginAuthority_Net.LOGINFLAG_GetUserName:
                     Brasaria_Statics.mGetSystemUserName.Brasaria_Fail(errorcode);
                     break;
                 default:
@@ -227,15 +227,15 @@ public class Brasaria_Account_Interface {
     }
 
     public static void Brasaria_GetCodes_BindMobile(String mobile_num, Brasaria_AuthorityCallBack callback) {
-        Brasaria_GetCodes(mobile_num, "BindMobile", callback);
+        Brasaria_GetCodes(mobile_num, Brasaria_LoginAuthority_Net.BindMobile_GETCODE, callback);
     }
 
     public static void Brasaria_GetCodes_UnBindMobile(String mobile_num, Brasaria_AuthorityCallBack callback) {
-        Brasaria_GetCodes(mobile_num, "UnBindMobile", callback);
+        Brasaria_GetCodes(mobile_num, Brasaria_LoginAuthority_Net.UnBindMobile_GETCODE, callback);
     }
 
     public static void Brasaria_GetCodes_UpdateBindMobile(String mobile_num, Brasaria_AuthorityCallBack callback) {
-        Brasaria_GetCodes(mobile_num, "UpdateBindMobile", callback);
+        Brasaria_GetCodes(mobile_num, Brasaria_LoginAuthority_Net.UpdateBindMobile_GETCODE, callback);
     }
 
     public static void Brasaria_BingMobile(String mobile_num, String pin, String pwd, Brasaria_AuthorityCallBack callBack) {

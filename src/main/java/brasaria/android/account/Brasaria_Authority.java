@@ -22,12 +22,12 @@ public class Brasaria_Authority {
         List<Brasaria_UserInfo> mList = Brasaria_UserInfo.getUserInfoList(context, false, false);
         if (mList != null && mList.size() > 0) {
             Brasaria_UserInfo mUserInfo_loginType = mList.get(0);
-            if (mUserInfo_loginType.getUserType() == 1) {
-                if (mUserInfo_loginType.getUserLoginFlag() == 1) {
+            if (mUserInfo_loginType.getUserType() == Brasaria_UserInfo.USER_TYPE_Tourist) {
+                if (mUserInfo_loginType.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
                     Login_Quick(context);
                     return;
                 }
-            } else if (mUserInfo_loginType.getUserLoginFlag() == 1) {
+            } else if (mUserInfo_loginType.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
                 Login_Quick(context);
                 return;
             }
@@ -67,7 +67,7 @@ public class Brasaria_Authority {
 
     public static void Login(Context context, String userName, String userPwd) {
         List<Brasaria_UserInfo> mList = Brasaria_UserInfo.getUserInfoList(context, false, true);
-        if (mList != null && mList.size() > 0 && mList.get(0).getUserLoginFlag() == 1) {
+        if (mList != null && mList.size() > 0 && mList.get(0).getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
             Login_Quick(context);
         } else {
             Login_NoQuick(context, userName, userPwd);
@@ -87,7 +87,7 @@ public class Brasaria_Authority {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mUserCenter.show_webview(new StringBuilder(String.valueOf(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())).append("/sdk/index.do").append("?jsonStr=").append(jObject.toString()).toString());
+        mUserCenter.show_webview(new StringBuilder(String.valueOf(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())).append(Brasaria_Statics.Account_index).append("?jsonStr=").append(jObject.toString()).toString());
     }
 
     public static void hideDialog() {
@@ -110,7 +110,7 @@ public class Brasaria_Authority {
 
     public static void logout() {
         if (!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
-            Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+            Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
             Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
             Brasaria_Statistics_Entry.getInstance().sendAccountLogout();
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		
 		@Override
 		public void Regist_Success(String token, JSONObject userinfo, boolean isRemember, String pwd) {
-			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_net_Regist_success", "string")), 0);
+			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_net_Regist_success", "string")), Toast.LENGTH_SHORT);
 			try {
 				RegistReq = userinfo.getJSONObject("userInfo").toString();
 			} catch (JSONException e) {
@@ -78,13 +79,13 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 			mBrasaria_UserInfo.setUserPwd(pwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(pwd);
 			if(isRemember){
-				mBrasaria_UserInfo.setUserLoginFlag(1);
+				mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			}
 			if(!Brasaria_Statics.IsNull(Brasaria_Statics.Brasaria_Authority_BindingMode) && Brasaria_Statics.Brasaria_Authority_BindingMode.equals("1")){
-				mBindingEmail.setType(1);
+				mBindingEmail.setType(Bind_Entrance_Type_Regist);
 				viewPager.setCurrentItem(ViewPage_BindEmail_Index);
 			}else{
-				mBindingView.setUserinfo(mBrasaria_UserInfo,1);
+				mBindingView.setUserinfo(mBrasaria_UserInfo,Bind_Entrance_Type_Regist);
 				viewPager.setCurrentItem(ViewPage_BindPhone_Index);
 			}
 		}
@@ -94,7 +95,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 
 		@Override
 		public void Regist_Success(String token, JSONObject userinfo, boolean isRemember, String pwd) {
-			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_net_Regist_success", "string")), 0);
+			Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_net_Regist_success", "string")), Toast.LENGTH_SHORT);
 			try {
 				RegistReq = userinfo.getJSONObject("userInfo").toString();
 			} catch (JSONException e) {
@@ -105,7 +106,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 			mBrasaria_UserInfo.setUserPwd(pwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(pwd);
 			if(isRemember){
-				mBrasaria_UserInfo.setUserLoginFlag(1);
+				mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			}
 			
 			Brasaria_Authority.hideDialog();
@@ -126,15 +127,15 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if(flag == 0){
-				Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_net_login_success", "string")), 0);
+			if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Login){
+				Brasaria_Toast.makeText(mContext, mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_net_login_success", "string")), Toast.LENGTH_SHORT);
 				Brasaria_Authority.hideDialog();
 				mBrasaria_UserInfo.cleanUserInfo();
 				mBrasaria_UserInfo.praseToBaseInfo(userinfo);
 				mBrasaria_UserInfo.setUserPwd(pwd);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(pwd);
 				if(isRemember){
-					mBrasaria_UserInfo.setUserLoginFlag(1);
+					mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				}
 				
 				Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
@@ -142,7 +143,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 				Brasaria_Statics.LoginSuccess(token,info.toString());
 				
 			}
-			else if(flag == 10){
+			else if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick){
 				int LoginNum = 0;
 				try {
 					LoginNum = Brasaria_Account_QuickLogin_Data.getLogin_num(info.getString("id"));
@@ -152,10 +153,10 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 				
 				mBrasaria_UserInfo.cleanUserInfo();
 				mBrasaria_UserInfo.praseToBaseInfo(userinfo);
-				mBrasaria_UserInfo.setUserType(1);
+				mBrasaria_UserInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);
 				mBrasaria_UserInfo.setUserPwd("123456");
 				if(isRemember){
-					mBrasaria_UserInfo.setUserLoginFlag(1);
+					mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				}
 				Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 				if(LoginNum > 1){
@@ -181,12 +182,12 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 			mBindType = Bind_Entrance_Type_BindAccount;
 			if(!Brasaria_Statics.IsNull(Brasaria_Statics.Brasaria_Authority_BindingMode) && Brasaria_Statics.Brasaria_Authority_BindingMode.equals("1")){
 				Logs.i("info", "mBindingAccount_callback   \u7ed1\u5b9a\u90ae\u7bb1 ");
-				mBindingEmail.setType(2);
+				mBindingEmail.setType(Bind_Entrance_Type_BindAccount);
 				viewPager.setCurrentItem(ViewPage_BindEmail_Index);
 				show();
 			}else{
 				Logs.i("info", "mBindingAccount_callback   \u7ed1\u5b9a\u624b\u673a\u53f7 " + "viewPager = " + viewPager);
-				mBindingView.setUserinfo(mBrasaria_UserInfo,2);
+				mBindingView.setUserinfo(mBrasaria_UserInfo,Bind_Entrance_Type_BindAccount);
 				viewPager.setCurrentItem(ViewPage_BindPhone_Index);
 				show();
 			}
@@ -198,13 +199,13 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 
 		@Override
 		public void callback(int flag, int type) {
-			if(type == 1){
+			if(type == Bind_Entrance_Type_Regist){
 				dismiss();
-				if(flag == 1){
+				if(flag == Brasaria_Authority_Binding.BindMobile_skip){
 					Brasaria_Authority.hideDialog();
 					Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 					Brasaria_Statics.LoginSuccess(mBrasaria_UserInfo.getUserToken(), RegistReq);
-				}else if(flag == 3){
+				}else if(flag == Brasaria_Authority_Binding.BindMobile_Success){
 					Brasaria_Authority.hideDialog();
 					Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 					Brasaria_Statics.LoginSuccess(mBrasaria_UserInfo.getUserToken(), RegistReq);
@@ -222,13 +223,13 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 
 		@Override
 		public void callback(int flag, int type) {
-			if(type == 1){
+			if(type == Bind_Entrance_Type_Regist){
 				dismiss();
-				if(flag == 1){
+				if(flag == Brasaria_Authority_Binding_Email.BindEmail_skip){
 					Brasaria_Authority.hideDialog();
 					Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 					Brasaria_Statics.LoginSuccess(mBrasaria_UserInfo.getUserToken(), RegistReq);
-				}else if(flag == 3){
+				}else if(flag == Brasaria_Authority_Binding_Email.BindEmail_Success){
 					Brasaria_Authority.hideDialog();
 					Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 					Brasaria_Statics.LoginSuccess(mBrasaria_UserInfo.getUserToken(), RegistReq);
@@ -290,7 +291,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		viewList.add(mBindingEmail);
 		viewPager.setPagingEnabled(false);
 		viewPager.setAdapter(new MyPagerAdapter(viewList));
-		viewPager.setCurrentItem(0);
+		viewPager.setCurrentItem(ViewPage_Login_Index);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
@@ -360,14 +361,14 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 	@Override
 	public void onClick(View arg0) {
 		if(arg0 == mTitleLoginLay){
-			if(viewPager.getCurrentItem() == 1 || viewPager.getCurrentItem() == 4){
+			if(viewPager.getCurrentItem() == ViewPage_Regist_Index || viewPager.getCurrentItem() == ViewPage_Regist_Phone){
 				Title_show_login();
-				viewPager.setCurrentItem(0);  
+				viewPager.setCurrentItem(ViewPage_Login_Index);
 			}
 		}else if(arg0 == mTitleRegistLay){
-			if(viewPager.getCurrentItem() == 0){
+			if(viewPager.getCurrentItem() == ViewPage_Login_Index){
 				Title_show_Regist();
-				viewPager.setCurrentItem(1);
+				viewPager.setCurrentItem(ViewPage_Regist_Index);
 			}
 		}
 	}

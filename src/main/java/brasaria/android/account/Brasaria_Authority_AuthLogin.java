@@ -12,6 +12,7 @@ import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -45,10 +46,10 @@ public class Brasaria_Authority_AuthLogin {
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity,false,false);
 		if(mUserList != null && mUserList.size() > 0){
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			if(mUserInfo.getUserType() == 1){ //如果是游客帐号自动登录
+			if(mUserInfo.getUserType() == Brasaria_UserInfo.USER_TYPE_Tourist){ //如果是游客帐号自动登录
 				Login_TouristAuth();
 			}else{ //普通帐号 是否选中了一键登录.
-				if(mUserInfo.getUserLoginFlag() == 1){
+				if(mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM){
 					Login_auth(mUserInfo.getUserName(),mUserInfo.getUserPwd()); 
 				}
 			}
@@ -63,10 +64,10 @@ public class Brasaria_Authority_AuthLogin {
 	private void Login_auth(final String username,final String pwd){
 		if(Brasaria_Statics.IsNull(pwd) || Brasaria_Statics.IsNull(username)){
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_dialog_login_up_error"), 0);
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_dialog_login_up_error"), Toast.LENGTH_SHORT);
 		}else if(pwd.length() != pwd.getBytes().length || username.length() != username.getBytes().length) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_tip_account_notchinese_error"), 0);
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_tip_account_notchinese_error"), Toast.LENGTH_SHORT);
 		} else{
 			if(mLoginAuthority_Net==null ){
 				mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(Brasaria_Entry_Model.mActivity,mLogin_Net_callback);
@@ -156,8 +157,8 @@ public class Brasaria_Authority_AuthLogin {
 				List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(context,false,false);
 				if(mUserList != null && mUserList.size() > 0){
 					Brasaria_UserInfo mUserInfo = mUserList.get(0);
-					if(mUserInfo.getUserLoginFlag() == 1){ 
-						mUserInfo.setUserLoginFlag(0);
+					if(mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM){ 
+						mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 						Brasaria_UserInfo.save(context, mUserInfo);
 					}
 				}
@@ -204,7 +205,7 @@ public class Brasaria_Authority_AuthLogin {
 			if(isSwittch)return;
 			Close_loading();
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-					"brasaria_net_login_fail"), 0);
+					"brasaria_net_login_fail"), Toast.LENGTH_SHORT);
 			Brasaria_Authority.Login_NoQuick(Brasaria_Entry_Model.mActivity, null, null);
 		}
 
@@ -218,13 +219,13 @@ public class Brasaria_Authority_AuthLogin {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (flag == 0) { //成功
+			if (flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Login) { //成功
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
 						Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,
-								"brasaria_net_login_success","string")),0);
+								"brasaria_net_login_success","string")),Toast.LENGTH_SHORT);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);
 				//修改用户登陆标志
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 				//显示浮动框
 				Brasaria_Authority_FloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserName());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -78,19 +79,19 @@ public class Brasaria_Authority_Binding extends LinearLayout implements
 			if(Brasaria_Statics.IsNull(phone)){
 				Brasaria_Toast.makeText(mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_phonenum_null", "string")),0);
+								"brasaria_binging_phonenum_null", "string")),Toast.LENGTH_SHORT);
 			}else if(!Brasaria_Statics.isNumeric(phone) ||phone.length() != 11){
 				Brasaria_Toast.makeText(mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_phonenum_error", "string")),0);
+								"brasaria_binging_phonenum_error", "string")),Toast.LENGTH_SHORT);
 			}else if(Brasaria_Statics.IsNull(Verifynum)){
 				Brasaria_Toast.makeText(mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_verify_null", "string")),0);
+								"brasaria_binging_verify_null", "string")),Toast.LENGTH_SHORT);
 			}else if(!Brasaria_Statics.isNumeric(Verifynum) ||Verifynum.length() != 6){
 				Brasaria_Toast.makeText(mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_binging_verify_error", "string")),0);
+								"brasaria_binging_verify_error", "string")),Toast.LENGTH_SHORT);
 			}else{ 
 				showLoading(mContext.getString(Brasaria_GetResId.GetId(mContext,
 						"brasaria_dialog_binding_binding", "string")));
@@ -101,21 +102,21 @@ public class Brasaria_Authority_Binding extends LinearLayout implements
 			if(mBrasaria_UserInfo == null){
 				Brasaria_Toast.makeText(mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
-								"brasaria_dialog_regist_error_1", "string")),0);
+								"brasaria_dialog_regist_error_1", "string")),Toast.LENGTH_SHORT);
 			}else{
 				String phone = mPhonenum.getText().toString();
 				if(Brasaria_Statics.IsNull(phone)){
 					Brasaria_Toast.makeText(mContext,
 							mContext.getString(Brasaria_GetResId.GetId(mContext,
-									"brasaria_binging_phonenum_null", "string")),0);
+									"brasaria_binging_phonenum_null", "string")),Toast.LENGTH_SHORT);
 				}else if(!Brasaria_Statics.isNumeric(phone) ||phone.length() != 11){
 					Brasaria_Toast.makeText(mContext,
 							mContext.getString(Brasaria_GetResId.GetId(mContext,
-									"brasaria_binging_phonenum_error", "string")),0);
+									"brasaria_binging_phonenum_error", "string")),Toast.LENGTH_SHORT);
 				}else{ 
 					showLoading(mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_dialog_binding_sendcodeing", "string")));
-					mLoginAuthority_Net.GetValidatedCodes(mBrasaria_UserInfo.getUserToken(), phone,"BindMobile");
+					mLoginAuthority_Net.GetValidatedCodes(mBrasaria_UserInfo.getUserToken(), phone,Brasaria_LoginAuthority_Net.BindMobile_GETCODE);
 				}
 			}
 		}
@@ -152,22 +153,22 @@ public class Brasaria_Authority_Binding extends LinearLayout implements
 		public void LoginFail(int flag ,int code, String msg) {
 			CloseLoading();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
-			if(flag == 103){
+			if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_ValidatedCodes){
 				if(code>100){ //code大于100时执行倒计时
 					handler.postDelayed(runnable, 1000);  
 				}
-				Brasaria_Toast.makeText(mContext, ErroeMsg,0);
-			}else if(flag == 104){
-				Brasaria_Toast.makeText(mContext, ErroeMsg,0); 
+				Brasaria_Toast.makeText(mContext, ErroeMsg,Toast.LENGTH_SHORT);
+			}else if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_BingMobile){
+				Brasaria_Toast.makeText(mContext, ErroeMsg,Toast.LENGTH_SHORT); 
 			}
 		}
 
 		@Override
 		public void LoginSuccess(int flag ,String token, JSONObject userinfo) {
 			CloseLoading();
-			if(flag == 103){ //验证码发送成功
+			if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_ValidatedCodes){ //验证码发送成功
 				handler.postDelayed(runnable, 1000);  
-			}else if(flag == 104){ //绑定成功
+			}else if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_BingMobile){ //绑定成功
 				Brasaria_Entry_Model.getInstance().userInfo.setUserEmail(mPhonenum.getText().toString());
 				mBinding_callback.callback(BindMobile_Success,mType);
 			}

@@ -232,7 +232,7 @@ public class Brasaria_Authority_Binding_Account extends Dialog implements
 			Brasaria_Authority_Webview mWebview = new Brasaria_Authority_Webview(
 					mContext,
 					android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-			mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/toProtocol.do");
+			mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+Brasaria_Statics.Account_Agreement);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class Brasaria_Authority_Binding_Account extends Dialog implements
     private void SaveNewUserinfo() {
         Brasaria_Entry_Model.getInstance().userInfo.setUserName(this.mAccount);
         Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(this.mPwd);
-        Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+        Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
         Brasaria_UserInfo.save(mContext,Brasaria_Entry_Model.getInstance().userInfo);
     }
 }

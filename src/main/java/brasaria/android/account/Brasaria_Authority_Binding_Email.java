@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -67,9 +68,9 @@ public class Brasaria_Authority_Binding_Email extends LinearLayout implements Vi
 		} else if (v == mBind_btn) {
 			String email = mEmail_edit.getText().toString();
 			if (Brasaria_Statics.IsNull(email)) {
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_binging_email_null"), 0);
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_binging_email_null"), Toast.LENGTH_SHORT);
 			} else if (!Brasaria_Statics.isEmail(email)) {
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_binging_email_error"), 0);
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_binging_email_error"), Toast.LENGTH_SHORT);
 			} else {
 				Brasaria_Loading.show_Loading(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_binding_binding"), false);
 				mLoginAuthority_Net.BingEmail(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(),
@@ -83,7 +84,7 @@ public class Brasaria_Authority_Binding_Email extends LinearLayout implements Vi
 		@Override
 		public void LoginFail(int flag, int code, String msg) {
 			Brasaria_Loading.stop_Loading();
-			Brasaria_Toast.makeText(mContext, Brasaria_Statics.GetToast_Ucenter(mContext, code), 0);
+			Brasaria_Toast.makeText(mContext, Brasaria_Statics.GetToast_Ucenter(mContext, code), Toast.LENGTH_SHORT);
 		}
 
 		@Override

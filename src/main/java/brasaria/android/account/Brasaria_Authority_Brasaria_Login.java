@@ -59,7 +59,7 @@ public class Brasaria_Authority_Brasaria_Login extends Dialog implements
 			Brasaria_Toast.makeText(
 					mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
-							"brasaria_net_login_success", "string")), 0);
+							"brasaria_net_login_success", "string")), Toast.LENGTH_SHORT);
 			String info;
 			try {
 				info = userinfo.getJSONObject("userInfo").toString();
@@ -75,7 +75,7 @@ public class Brasaria_Authority_Brasaria_Login extends Dialog implements
 			mBrasaria_UserInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd); // 用户数据Mode实例
 			if (isRemember)
-				mBrasaria_UserInfo.setUserLoginFlag(1);
+				mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 
 			// 保存
 			Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
@@ -244,7 +244,7 @@ public class Brasaria_Authority_Brasaria_Login extends Dialog implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			mWebview.show_webview((Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/forgetPwd.do")+"?jsonStr="+jObject.toString());
+			mWebview.show_webview((Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+Brasaria_Statics.Account_findpwd)+"?jsonStr="+jObject.toString());
 		} 
 		else if (v == mPullImag) { // 账号下拉列表
 			Brasaria_Authority_Account_PullList mPullList = new Brasaria_Authority_Account_PullList(

@@ -59,7 +59,7 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 			Brasaria_Toast.makeText(
 					mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
-							"brasaria_net_Regist_success", "string")), 0);
+							"brasaria_net_Regist_success", "string")), Toast.LENGTH_SHORT);
 
 			String info;
 			try {
@@ -75,7 +75,7 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 
 			mBrasaria_UserInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd); // 用户数据Mode实例
-			mBrasaria_UserInfo.setUserLoginFlag(1); // 同注册页，注册后记住帐号
+			mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM); // 同注册页，注册后记住帐号
 
 			// 保存
 			Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
@@ -87,7 +87,7 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 
 		public void LoginFail(int flag, int code, String msg) { // 登陆 , 注册失败
 			CloseLoading();
-			if (flag == 9) {
+			if (flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Regist) {
 				String ErroeMsg = Brasaria_Statics
 						.GetToast_Ucenter(mContext, code);
 				Brasaria_Toast.makeText(mContext, ErroeMsg, Toast.LENGTH_SHORT);
@@ -308,7 +308,7 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 		} else if (v == mAgreement_Tip) { // 用户协议
 			Brasaria_Authority_Webview mWebview  = new Brasaria_Authority_Webview(mContext,
 					android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-			mWebview.show_webview((Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/toProtocol.do"));
+			mWebview.show_webview((Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+Brasaria_Statics.Account_Agreement));
 		}
 	}
 	/**

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -62,9 +63,9 @@ public class Brasaria_Authority_Login extends LinearLayout implements View.OnCli
 		@Override
 		public void LoginSuccess(final int flag,final String token,final JSONObject userInfo) {
 			CloseLoading();
-			if(flag == 0){
+			if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Login){
 				 mLogin_callback.Login_Success(flag, token, userInfo,isRemember,mPwd);
-			}else if(flag == 10){
+			}else if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick){
 				 mLogin_callback.Login_Success(flag, token, userInfo,isRemember,mPwd);
 			}
 		}
@@ -73,10 +74,10 @@ public class Brasaria_Authority_Login extends LinearLayout implements View.OnCli
 		public void LoginFail(final int flag,final int code,final String msg) {
 			CloseLoading();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
-			if(flag == 0){
-				Brasaria_Toast.makeText(mContext, ErroeMsg, 0);
-			}else if(flag == 10){
-				Brasaria_Toast.makeText(mContext, ErroeMsg, 0);
+			if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Login){
+				Brasaria_Toast.makeText(mContext, ErroeMsg, Toast.LENGTH_SHORT);
+			}else if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick){
+				Brasaria_Toast.makeText(mContext, ErroeMsg, Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -163,7 +164,7 @@ public class Brasaria_Authority_Login extends LinearLayout implements View.OnCli
 		}else if(v == mFindpwd_layout){
 			mAccount = mAccount_edit.getText().toString();
 			if (mAccount.length() != mAccount.getBytes().length) {
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"), 0);
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"), Toast.LENGTH_SHORT);
 			} else {
 				// 修改密码
 				String name=Brasaria_Statics.base64encode(mAccount);
@@ -173,7 +174,7 @@ public class Brasaria_Authority_Login extends LinearLayout implements View.OnCli
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}	
-				mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/sdk/forgetPwd.do"+"?jsonStr="+jObject.toString());
+				mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+Brasaria_Statics.Account_findpwd+"?jsonStr="+jObject.toString());
 			}
 		}else if(v == mPullImag){
 			Brasaria_Authority_Account_PullList mPullList = new Brasaria_Authority_Account_PullList(mContext,mTouch_callback,Brasaria_GetResId.GetId(mContext, "brasaria_LoginDialog", "style"));
@@ -194,11 +195,11 @@ public class Brasaria_Authority_Login extends LinearLayout implements View.OnCli
 		mAccount = mAccount_edit.getText().toString();
 		
 		if (Brasaria_Statics.IsNull(mPwd) || Brasaria_Statics.IsNull(mAccount)) {
-			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_login_up_error"), 0);
+			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_dialog_login_up_error"), Toast.LENGTH_SHORT);
 			return;
 		} else {
 			if(mPwd.length()!=mPwd.getBytes().length||mAccount.length() != mAccount.getBytes().length) {
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"), 0);
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_tip_account_notchinese_error"), Toast.LENGTH_SHORT);
 				return;
 			}
 		}

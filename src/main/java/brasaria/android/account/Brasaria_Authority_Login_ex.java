@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class Brasaria_Authority_Login_ex extends Dialog  implements View.OnClick
 	private Brasaria_LoginAuthority_Net.Login_Net_callback         mLogin_Net_callback    = new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 		@Override
 		public void LoginSuccess(int flag, String token, JSONObject userInfo) {
-			if(flag == 10 ){
+			if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick){
 				JSONObject mUser = null;
 				try {
 					mUser =  userInfo.getJSONObject("userInfo");
@@ -47,8 +48,8 @@ public class Brasaria_Authority_Login_ex extends Dialog  implements View.OnClick
 				}
 				mBrasaria_UserInfo.cleanUserInfo();
 				mBrasaria_UserInfo.praseToBaseInfo(userInfo);
-				mBrasaria_UserInfo.setUserType(1);
-				mBrasaria_UserInfo.setUserLoginFlag(1);
+				mBrasaria_UserInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);
+				mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				mBrasaria_UserInfo.setUserPwd("123456");
 				Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 				Brasaria_Loading.stop_Loading();
@@ -70,8 +71,8 @@ public class Brasaria_Authority_Login_ex extends Dialog  implements View.OnClick
 			Brasaria_Loading.stop_Loading();
 			Brasaria_Authority.hideDialog();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
-			if(flag == 10){
-				Brasaria_Toast.makeText(mContext, ErroeMsg, 0);
+			if(flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick){
+				Brasaria_Toast.makeText(mContext, ErroeMsg, Toast.LENGTH_SHORT);
 			}
 		}
 	};

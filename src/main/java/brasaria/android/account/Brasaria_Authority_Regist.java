@@ -204,7 +204,7 @@ public class Brasaria_Authority_Regist extends LinearLayout implements
 					mContext,
 					android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 			mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData
-					.getUser_url() + "/sdk/toProtocol.do");
+					.getUser_url() + Brasaria_Statics.Account_Agreement);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class Brasaria_Authority_Regist extends LinearLayout implements
 		@Override
 		public void LoginSuccess(int flag,String token, JSONObject userinfo) {
 			CloseLoading();
-			if (flag == 9) {// 注册:完成
+			if (flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Regist) {// 注册:完成
 				mRegist_callback.Regist_Success(token, userinfo, true, mPwd);
 			}
 		}
@@ -234,7 +234,7 @@ public class Brasaria_Authority_Regist extends LinearLayout implements
 		@Override
 		public void LoginFail(int flag,int code, String msg) {
 			CloseLoading();
-			if (flag == 9) {
+			if (flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Regist) {
 				String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext,code);
 				Brasaria_Toast.makeText(mContext, ErroeMsg,Toast.LENGTH_SHORT);
 			}

@@ -39,7 +39,7 @@ public class Brasaria_Bind_Game {
 					e.printStackTrace();
 					return;
 				}
-				String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() +"/uMember/userLoginMgr.do";
+				String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + Brasaria_Statics.Account_url;
 				String data = DK_CreateSecret.EncryptByDESFromStringKey(jsonstr.toString(), Brasaria_Statics.SecretKey);
 				Brasaria_Go_Http go = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
 				String res = go.Get_HttpString(url, "jsonStr=" + data + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0);

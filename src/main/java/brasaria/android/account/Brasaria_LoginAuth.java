@@ -33,7 +33,7 @@ public class Brasaria_LoginAuth {
 	}
 	/**执行**/
 	public void start(){
-		String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() +"/uMember/userLoginMgr.do";
+		String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + Brasaria_Statics.Account_url;
 		if (Brasaria_Statics.IsNull(url)) {
 			String tiperror = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_accounturlerror", "string"));
 			Brasaria_Toast.makeText(mContext, tiperror, Toast.LENGTH_SHORT);
@@ -61,7 +61,7 @@ public class Brasaria_LoginAuth {
 			JSONObject cjson_sdkparams = new JSONObject();
 			cjson_params.put("interfaceId", "0002");
 			cjson_params.put("gameKey", "");
-			cjson_params.put("deviceMac", isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")));
+			cjson_params.put("deviceMac", isStringNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC)));
 			/**IOS参数**/
 			cjson_params.put("IDFA", "");
 			cjson_params.put("deviceUniqueID", "");

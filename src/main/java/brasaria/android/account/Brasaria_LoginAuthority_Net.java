@@ -72,7 +72,7 @@ public static final int LOGINFLAG_Login = 0;
         mCallback = callback;
         mContext = context;
         Url = Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url()) ? null
-                : Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
+                : Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + Brasaria_Statics.Account_url;
     }
 
     /**
@@ -143,7 +143,7 @@ public static final int LOGINFLAG_Login = 0;
             try {
                 JSONObject mUserInfo = new JSONObject();
                 mUserInfo.put("userName", userName);
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mUserInfo.put("userPwd", userPwd);
                 mUserInfo.put("mobile", "");
                 mUserInfo.put("email", "");
@@ -183,7 +183,7 @@ public static final int LOGINFLAG_Login = 0;
             try {
                 JSONObject mUserInfo = new JSONObject();
                 mUserInfo.put("userName", userName);
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mUserInfo.put("userPwd", userPwd);
                 mUserInfo.put("mobile", "");
                 mUserInfo.put("email", mEmali);
@@ -213,7 +213,7 @@ public static final int LOGINFLAG_Login = 0;
             try {
                 JSONObject mUserInfo = new JSONObject();
                 mUserInfo.put("userName", mMonkeyName);
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mUserInfo.put("userPwd", "");
                 mUserInfo.put("mobile", "");
                 mUserInfo.put("email", "");
@@ -255,7 +255,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("mobile", mMobilephone);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -297,7 +297,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("password", pwd);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -338,7 +338,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("password", password);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -378,7 +378,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("uId", mPwdUid);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -416,7 +416,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("password", pwd);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -455,7 +455,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("code", validatedCodes);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -495,7 +495,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("password", userPwd);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -534,7 +534,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("mobile", mobile);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -566,7 +566,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("username", name);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
                 mUserInfo.put("IDFA", "");// 广告id
-                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+                mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mRequJObject.put("userInfo", mUserInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
