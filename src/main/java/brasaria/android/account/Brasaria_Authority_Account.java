@@ -274,8 +274,8 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		mTitleLogin = (TextView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_title_textView", "id"));
 		mTitleRegist = (TextView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_regist_title_textView", "id"));
 
-		mTitleLoginLine = (View) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_title_line", "id"));
-		mTitleRegistLine = (View)findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_regist_title_line", "id"));
+		mTitleLoginLine = findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_login_title_line", "id"));
+		mTitleRegistLine = findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_regist_title_line", "id"));
 
 		
 		mTitleLoginLay = (RelativeLayout)findViewById(Brasaria_GetResId.GetId(mContext,"brasaria_login_title", "id"));
@@ -294,18 +294,18 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		viewPager.setCurrentItem(ViewPage_Login_Index);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0 == 0){
+			public void onPageSelected(int position) {
+				if(position == ViewPage_Login_Index){
 					Title_show_login();
 				}else{
 					Title_show_Regist();
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -325,13 +325,13 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 	          return mListViews.size();  
 	      }    
 	      @Override  
-	      public Object instantiateItem(View arg0, int arg1){    
-	          ((ViewPager) arg0).addView(mListViews.get(arg1), 0);   
-	          return mListViews.get(arg1);  
+	      public Object instantiateItem(View container, int position){    
+	          ((ViewPager) container).addView(mListViews.get(position), 0);   
+	          return mListViews.get(position);  
 	      }  
 	      @Override  
-	      public boolean isViewFromObject(View arg0, Object arg1) {     
-	          return arg0==arg1;    
+	      public boolean isViewFromObject(View view, Object object) {     
+	          return view==object;    
 	      }
 	      @Override  
 	      public void destroyItem(ViewGroup container, int position, Object object) {     
@@ -359,13 +359,13 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0 == mTitleLoginLay){
+	public void onClick(View v) {
+		if(v == mTitleLoginLay){
 			if(viewPager.getCurrentItem() == ViewPage_Regist_Index || viewPager.getCurrentItem() == ViewPage_Regist_Phone){
 				Title_show_login();
 				viewPager.setCurrentItem(ViewPage_Login_Index);
 			}
-		}else if(arg0 == mTitleRegistLay){
+		}else if(v == mTitleRegistLay){
 			if(viewPager.getCurrentItem() == ViewPage_Login_Index){
 				Title_show_Regist();
 				viewPager.setCurrentItem(ViewPage_Regist_Index);
@@ -375,7 +375,6 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean t = true;
 		if(event.getAction() == KeyEvent.ACTION_UP){
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			Brasaria_Authority.hideDialog();
@@ -385,19 +384,19 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 				
 				if(mBindType == Bind_Entrance_Type_BindAccount){ // 游客绑定帐号后返回，同跳过
 					mBinding_callback.callback(Brasaria_Authority_Binding.BindMobile_skip, mBindType);
-					return t;
+					return true;
 				}
 				Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 				Brasaria_Statics.LoginSuccess(mBrasaria_UserInfo.getUserToken(), RegistReq);
 			}
-			return t;
+			return true;
 			}else if(event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH){
-				return t;
+				return true;
 			}else
 				return super.dispatchKeyEvent(event);
 		}else if(event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE){
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH){
-				return t;
+				return true;
 			}else 
 				return super.dispatchKeyEvent(event);
 		}else

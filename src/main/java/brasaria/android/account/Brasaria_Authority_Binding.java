@@ -134,8 +134,7 @@ public class Brasaria_Authority_Binding extends LinearLayout implements
 	Runnable runnable = new Runnable(){   
         @Override   
         public void run() {   
-        	String tem = String.format(Brasaria_GetResId.GetString(mContext,"brasaria_account_waitphonenum"),time--); 
-            mCountdown.setText(tem);
+            mCountdown.setText(String.format(Brasaria_GetResId.GetString(mContext,"brasaria_account_waitphonenum"),time--));
     	    if(time == 0){
     	    	time = 60;
             	handler.removeCallbacks(runnable);  

@@ -125,7 +125,7 @@ public class Brasaria_Authority_Binding_Account extends Dialog implements
 		mTextTitle = (TextView) findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_login_title_textView", "id"));
 		if(Brasaria_Entry_Model.getInstance().netInitData.getInitLoginAndRegistType()!=0)
-			mTextTitle.setText(Brasaria_GetResId.GetString(mContext, "brasaria_dialog_bind_title_ex").toString());
+			mTextTitle.setText(Brasaria_GetResId.GetString(mContext, "brasaria_dialog_bind_title_ex"));
 
 
 		mPwd_edit.setInputType(isRemember ? (InputType.TYPE_CLASS_TEXT)
@@ -201,7 +201,7 @@ public class Brasaria_Authority_Binding_Account extends Dialog implements
 			Brasaria_Statics.LoginSuccess(mToken, mTemUserInfo.toString());
 
 		}  else if (v == mAgreement_layout) {
-			isAgreement = isAgreement ? false : true;
+			isAgreement = !isAgreement;
 			mAgreement_img
 					.setImageDrawable(mContext
 							.getResources()
@@ -214,7 +214,7 @@ public class Brasaria_Authority_Binding_Account extends Dialog implements
 													"brasaria_checkbox_off",
 													"drawable")));
 		}else if (v == mRemember_layout) {
-			isRemember = isRemember ? false : true;
+			isRemember = !isRemember;
 			mPwd_edit.setInputType(isRemember ? (InputType.TYPE_CLASS_TEXT)
 					: (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
 			mRemember_img

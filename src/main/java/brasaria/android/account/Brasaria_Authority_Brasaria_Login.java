@@ -119,7 +119,7 @@ public class Brasaria_Authority_Brasaria_Login extends Dialog implements
 		// 网络回调 - 登录
 		mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(mContext,
 				mLogin_Net_callback);
-		View BaseView = (View) findViewById(Brasaria_GetResId.GetId(mContext,
+		View BaseView = findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_binding_account", "id"));
 
 		mAccount_edit = (EditText) BaseView.findViewById(Brasaria_GetResId
@@ -173,17 +173,15 @@ public class Brasaria_Authority_Brasaria_Login extends Dialog implements
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag = true;
-
 		if (event.getAction() == KeyEvent.ACTION_UP) {
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 				dismiss();
 				Brasaria_Statics.LoginFail(11); 
-				return flag;
+				return true;
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
 					|| event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-				return flag;
+				return true;
 			}
 			
 		}
@@ -194,12 +192,11 @@ public class Brasaria_Authority_Brasaria_Login extends Dialog implements
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 					|| event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
 					|| event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-				return flag;
+				return true;
 			}
 		}
 
-		flag = super.dispatchKeyEvent(event);
-		return flag;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 		// 网络回调 - 注册
 		mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(mContext,
 				mRegist_Net_callback);
-		View v = (View) findViewById(Brasaria_GetResId.GetId(mContext,
+		View v = findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_binding_account", "id"));
 
 		mAgreement_Tip = (TextView) v.findViewById(Brasaria_GetResId.GetId(
@@ -316,19 +316,17 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag = true;
-		
 		if (event.getAction() == KeyEvent.ACTION_UP) {
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 				dismiss();
 				Brasaria_Authority_Brasaria_Login mLogin = new Brasaria_Authority_Brasaria_Login(mContext, Brasaria_GetResId.GetId(mContext,
 						"brasaria_LoginDialog", "style"));
 				mLogin.show();
-				return flag;
+				return true;
 			}  
 			if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
 					|| event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-				return flag;
+				return true;
 			}
 			
 		}
@@ -340,11 +338,10 @@ public class Brasaria_Authority_Brasaria_Regist extends Dialog implements
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 					|| event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
 					|| event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-				return flag;
+				return true;
 			}
 		}
 		
-		flag = super.dispatchKeyEvent(event);
-		return flag;
+		return super.dispatchKeyEvent(event);
 	}
 }

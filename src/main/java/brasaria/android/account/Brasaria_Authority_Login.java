@@ -157,7 +157,7 @@ public class Brasaria_Authority_Login extends LinearLayout implements View.OnCli
 		}else if(v == mLogin_btn){
 			Login_auth();
 		}else if(v == mRemember_layout){
-			isRemember =  isRemember?false:true;
+			isRemember = !isRemember;
 			Drawable mDrawable = mContext.getResources().getDrawable(isRemember?Brasaria_GetResId.GetId(mContext, "brasaria_checkbox_on", "drawable"):Brasaria_GetResId.GetId(mContext, "brasaria_checkbox_off", "drawable"));
 			mRememberBox.setImageDrawable(mDrawable);
 			// 是否记住密码

@@ -120,7 +120,6 @@ public class Brasaria_Authority_Login_ex extends Dialog  implements View.OnClick
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean ret;
 		if (event.getAction() == KeyEvent.ACTION_UP) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				Brasaria_Authority.hideDialog();
@@ -141,8 +140,7 @@ public class Brasaria_Authority_Login_ex extends Dialog  implements View.OnClick
 			}
 		}
 
-		ret = super.dispatchKeyEvent(event);
-		return ret;
+		return super.dispatchKeyEvent(event);
 	}
 	@Override
 	public void onClick(View v) {

@@ -187,12 +187,12 @@ public class Brasaria_Authority_Regist extends LinearLayout implements
 								Toast.LENGTH_SHORT);
 			}
 		} else if (v == mAgreement_layout) {
-			isAgreement = isAgreement ? false : true;
+			isAgreement = !isAgreement;
 			mAgreement_img.setImageDrawable(mContext.getResources().getDrawable(isAgreement ? 
 					Brasaria_GetResId.GetId(mContext, "brasaria_checkbox_on", "drawable") : 
 					Brasaria_GetResId.GetId(mContext, "brasaria_checkbox_off", "drawable")));
 		} else if (v == mRemember_layout) {
-			isRemember = isRemember ? false : true;
+			isRemember = !isRemember;
 			mPwd_edit.setInputType(isRemember ? 
 					InputType.TYPE_CLASS_TEXT : 
 					InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -74,7 +74,7 @@ public class Brasaria_LoginAuth {
 
 			Iterator<String> iter = Brasaria_Statics.mHashMap_Login.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				String val = Brasaria_Statics.mHashMap_Login.get(key);
 				cjson_sdkparams.put(key, val);
 			}
@@ -159,8 +159,7 @@ public class Brasaria_LoginAuth {
 	private class ExecuteTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String res_check = GetData(params[0],params[1]);
-			return res_check;
+			return GetData(params[0],params[1]);
 		}
 
 		@Override
