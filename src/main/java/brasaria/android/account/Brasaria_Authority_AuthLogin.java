@@ -32,7 +32,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Authority_AuthLogin {
 	private WindowManager mWindowManager;
 	private WindowManager.LayoutParams mLayoutParams;
-	private AnimationSet mAnimationSet1;
+	private AnimationSet mAnimationSet;
 	private LinearLayout mLinearLayout;
 	private final int Wait_time = 3000; //显示登录画面时间
 	
@@ -111,13 +111,13 @@ public class Brasaria_Authority_AuthLogin {
 	private void show_swittch(final Context context){
 		Close_swittch();
 		mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-		mAnimationSet1 = new AnimationSet(true);
+		mAnimationSet = new AnimationSet(true);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(1500);
         alphaAnimation.setStartOffset(0);
-        mAnimationSet1.addAnimation(alphaAnimation);
-        mAnimationSet1.setFillBefore(false);
-        mAnimationSet1.setFillAfter(true);
+        mAnimationSet.addAnimation(alphaAnimation);
+        mAnimationSet.setFillBefore(false);
+        mAnimationSet.setFillAfter(true);
 		
 		mLinearLayout = new LinearLayout(context);
 		mLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(

@@ -1,7 +1,9 @@
 package brasaria.android.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +23,7 @@ public class Brasaria_Authority_FloatFrame {
 	private WindowManager.LayoutParams mLayoutParams;
 	private static Brasaria_Authority_FloatFrame mBrasaria_ShowFloatFrame;
 	private static final int FloatFrame_TOP = 10;
-	private AnimationSet mAnimationSet1;
+	private AnimationSet mAnimationSet;
 	private int mShown; // 显示次数
 
 	/**
@@ -61,14 +63,14 @@ public class Brasaria_Authority_FloatFrame {
 		}
 
 		this.mWindowManager = (WindowManager) context
-				.getSystemService("window");
-		this.mAnimationSet1 = new AnimationSet(true);
+				.getSystemService(Context.WINDOW_SERVICE);
+		this.mAnimationSet = new AnimationSet(true);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
 		alphaAnimation.setDuration(1500L);
 		alphaAnimation.setStartOffset(0L);
-		this.mAnimationSet1.addAnimation(alphaAnimation);
-		this.mAnimationSet1.setFillBefore(false);
-		this.mAnimationSet1.setFillAfter(true);
+		this.mAnimationSet.addAnimation(alphaAnimation);
+		this.mAnimationSet.setFillBefore(false);
+		this.mAnimationSet.setFillAfter(true);
 		// 创建RelativeLayout 对象
 		this.mRelativeLayout = new RelativeLayout(context);
 		this.mRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -104,8 +106,8 @@ public class Brasaria_Authority_FloatFrame {
 		RelativeLayout.LayoutParams rllayout_textview = new RelativeLayout.LayoutParams(
 				mp);// 使用RelativeLayout将mp转换为LayoutParams对象
 		rllayout_textview
-				.addRule(android.widget.RelativeLayout.CENTER_VERTICAL);// 设置在竖直放向居中
-		rllayout_textview.addRule(android.widget.RelativeLayout.RIGHT_OF,
+				.addRule(RelativeLayout.CENTER_VERTICAL);// 设置在竖直放向居中
+		rllayout_textview.addRule(RelativeLayout.RIGHT_OF,
 				FloatFrame_TOP);// 设置在ImageView的右边
 
 		mTextView.setTextColor(Color.WHITE);
@@ -122,14 +124,14 @@ public class Brasaria_Authority_FloatFrame {
 
 		// 初始化LayoutParams
 		mLayoutParams = new WindowManager.LayoutParams();
-		this.mLayoutParams.type = 1003;// 类型
+		this.mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;// 类型
 		this.mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;// 高度设置
 		this.mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;// 宽度设置
-		this.mLayoutParams.format = 1;
+		this.mLayoutParams.format = PixelFormat.RGBA_8888;
 		this.mLayoutParams.alpha = 0.9f;
-		this.mLayoutParams.gravity = 49;
+		this.mLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		this.mLayoutParams.y = FloatFrame_TOP;
-		mLayoutParams.flags = 8;
+		mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		this.mWindowManager.addView(this.mRelativeLayout, this.mLayoutParams);// 创建View
 	}
 

@@ -26,9 +26,9 @@ public class Brasaria_LoginAuth {
 	private static String userPlatformId;
 	private ExecuteTask mTask;
 	private static OnCompleteListener mOnCompleteListener;
-	public Brasaria_LoginAuth(Context con,String formId,OnCompleteListener Listener){
+	public Brasaria_LoginAuth(Context con,String platformId,OnCompleteListener Listener){
 		mContext = con;
-		userPlatformId = formId;
+		userPlatformId = platformId;
 		mOnCompleteListener = Listener;
 	}
 	/**执行**/

@@ -167,9 +167,9 @@ public static final int LOGINFLAG_Login = 0;
      * @param token
      * @param userName
      * @param userPwd
-     * @param mEmali
+     * @param email
      */
-    public void Regist(String token, String userName, String userPwd, String mEmali) {
+    public void Regist(String token, String userName, String userPwd, String email) {
         mFlag = LOGINFLAG_Regist;
         if (IsUrl()) {
             if (userName == null || userName.length() <= 0 || userPwd == null
@@ -186,7 +186,7 @@ public static final int LOGINFLAG_Login = 0;
                 mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mUserInfo.put("userPwd", userPwd);
                 mUserInfo.put("mobile", "");
-                mUserInfo.put("email", mEmali);
+                mUserInfo.put("email", email);
                 mUserInfo.put("IDFA", "");// 广告id
                 mUserInfo.put("remark", Brasaria_Statics.Brasaria_Login_remark);
                 mUserInfo.put("deviceUniqueID", "");// 设备ID
@@ -203,16 +203,16 @@ public static final int LOGINFLAG_Login = 0;
     /**
      * 快速注册
      *
-     * @param mMonkeyName
+     * @param userName
      */
-    public void RegistQuick(String mMonkeyName) {
+    public void RegistQuick(String userName) {
         mFlag = LOGINFLAG_Regist_Quick;
         if (IsUrl()) {
             message = Brasaria_GetResId.GetString(mContext, "brasaria_net_Regist_fail");
             JSONObject mRequJObject = getHead(mFlag, "");
             try {
                 JSONObject mUserInfo = new JSONObject();
-                mUserInfo.put("userName", mMonkeyName);
+                mUserInfo.put("userName", userName);
                 mUserInfo.put("mac", Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
                 mUserInfo.put("userPwd", "");
                 mUserInfo.put("mobile", "");
@@ -713,32 +713,32 @@ public static final int LOGINFLAG_Login = 0;
      * @return
      */
     private String GetData(String data) {
-        String dataCipher = null;
+        String resData = null;
         try {
             Brasaria_Go_Http mGo_Http = new Brasaria_Go_Http(mContext);
             String Httpdata = DK_CreateSecret.EncryptByDESFromStringKey(data,
                     Brasaria_Statics.SecretKey);
             // 请求中含有密码，不记录明文内容
             Logs.i("info", "GetData DecryptByDESFromStringKey  req length = " + (data == null ? 0 : data.length()));
-            String Url1 = mGo_Http.Get_HttpString(
+            String resCipher = mGo_Http.Get_HttpString(
                     Url,
                     "jsonStr=" + Httpdata + "&dk=" + Brasaria_Statics.SecretDK,
                     false, true, Brasaria_Statics.getHeader(), 0);
 
-            if (Url1 != null) {
-                dataCipher = DK_CreateSecret.DecryptByDESFromStringKey(Url1,
+            if (resCipher != null) {
+                resData = DK_CreateSecret.DecryptByDESFromStringKey(resCipher,
                         Brasaria_Statics.SecretKey);
             }
             // 返回中含有tokenId，不记录明文内容
-            Logs.i("info", "GetData DecryptByDESFromStringKey  res length = " + (dataCipher == null ? 0 : dataCipher.length()));
+            Logs.i("info", "GetData DecryptByDESFromStringKey  res length = " + (resData == null ? 0 : resData.length()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dataCipher;
+        return resData;
     }
     
     public interface Login_Net_callback {
-        void LoginSuccess(int loginFlag, String tokenId, JSONObject userInfo);
+        void LoginSuccess(int loginFlag, String tokenId, JSONObject response);
         void LoginFail(int loginFlag, int errorCode, String errorStr);
     }
 
