@@ -33,7 +33,7 @@ public class Brasaria_Friends_Util
 	public static Brasaria_Friends_Util getInstance(Context context)
 	{
 		mContext = context;
-		callbackUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
+		callbackUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + Brasaria_Statics.Account_url;
 		return INSTANCE;
 	}
 	

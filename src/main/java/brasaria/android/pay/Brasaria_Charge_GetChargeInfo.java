@@ -41,7 +41,7 @@ public class Brasaria_Charge_GetChargeInfo
 	{
 		mContext = context;
 		GetBilling_Url = Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()) ? null
-				: Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+"/gameClient/main.do";
+				: Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+Brasaria_Statics.bUrl;
 		mUserInfo = Brasaria_Entry_Model.getInstance().userInfo;
 		mGameInfo = Brasaria_Entry_Model.getInstance().mGameInfo;
 	}
@@ -204,10 +204,10 @@ public class Brasaria_Charge_GetChargeInfo
 			common.put("channelId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.channelId));
 			common.put("deviceGroupId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
 			common.put("localeId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
-			device.put("mac", isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")));
+			device.put("mac", isStringNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC)));
 			device.put("idfa", "");
 			device.put("deviceUniqueId","");
-			device.put("phoneNum", isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_number")));
+			device.put("phoneNum", isStringNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_PhoneNumber)));
 			common.put("device", device);
 		}
 		catch (JSONException e) 

@@ -88,7 +88,7 @@ public class Brasaria_Entry {
 		@Override
 		public void InitSuccess(final int flag) {
 			initUpdateManager();// 初始化检测版本
-			mUpdateManager.checkUpdate(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do");// 执行检测
+			mUpdateManager.checkUpdate(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + Brasaria_Statics.Account_url);// 执行检测
 			Logs.i(TAG, "start netInitStatistics  flag = "+flag);
 			Brasaria_Statistics_Entry.getInstance().SendInitStatistics(Brasaria_Entry_Model.getInstance().netInitData.getStatistics_url());// 发送统计请求
 			Brasaria_Channels_Manage.getInstance().Channel_ReplaceOrder();
@@ -858,14 +858,14 @@ public class Brasaria_Entry {
 	private void ImplicitLogon(final int flag){
 		String data = null;
 		try {
-			data = new String(Brasaria_Statics.GetDataFromSD("ImplicitLogon"));
+			data = new String(Brasaria_Statics.GetDataFromSD(Brasaria_Statics.File_ImplicitLogon));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logs.e(TAG, "ImplicitLogon, e == "+e);
 		}
 		if(data == null){
 			try {
-				data = new String(Brasaria_Statics.GetDataFromPhone(Brasaria_Entry_Model.mActivity, "ImplicitLogon"));
+				data = new String(Brasaria_Statics.GetDataFromPhone(Brasaria_Entry_Model.mActivity, Brasaria_Statics.File_ImplicitLogon));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logs.e(TAG, "ImplicitLogon, e == "+e);
@@ -907,8 +907,8 @@ public class Brasaria_Entry {
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										if(!Brasaria_Statics.SaveDataToSD(json.toString().getBytes(), "ImplicitLogon")){
-											Brasaria_Statics.SaveDataToPhone(Brasaria_Entry_Model.mActivity,json.toString().getBytes(), "ImplicitLogon");
+										if(!Brasaria_Statics.SaveDataToSD(json.toString().getBytes(), Brasaria_Statics.File_ImplicitLogon)){
+											Brasaria_Statics.SaveDataToPhone(Brasaria_Entry_Model.mActivity,json.toString().getBytes(), Brasaria_Statics.File_ImplicitLogon);
 										}
 										if (flag == Brasaria_Init_Net.INIT_NET_PAY) {
 											Brasaria_Loading.stop_Loading();
@@ -1209,49 +1209,49 @@ public class Brasaria_Entry {
 	private void initMapPhoneInfo() {
 		Brasaria_Statics.mMapPhoneInfo = new HashMap<String, String>();
 		Brasaria_Statics.mMapPhoneInfo.put(
-				"p_info_androidversion",
+				Brasaria_Statics.mPhoneInfo_AndroidVersion,
 				DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity)
 						.getAndroidVersion());
 		Brasaria_Statics.mMapPhoneInfo
-				.put("p_info_devicetype", DK_GetPhoneInfo
+				.put(Brasaria_Statics.mPhoneInfo_DeviceType, DK_GetPhoneInfo
 						.getInstance(Brasaria_Entry_Model.mActivity)
 						.getDeviceType());
-		Brasaria_Statics.mMapPhoneInfo.put("p_info_os",
+		Brasaria_Statics.mMapPhoneInfo.put(Brasaria_Statics.mPhoneInfo_FirmwareOS,
 				DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity)
 						.getFirmwareOS());
-		Brasaria_Statics.mMapPhoneInfo.put("p_info_imei",
+		Brasaria_Statics.mMapPhoneInfo.put(Brasaria_Statics.mPhoneInfo_IMEI,
 				DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity)
 						.getPhoneIMEI());
-		Brasaria_Statics.mMapPhoneInfo.put("p_info_imsi",
+		Brasaria_Statics.mMapPhoneInfo.put(Brasaria_Statics.mPhoneInfo_IMSI,
 				DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity)
 						.getPhoneIMSI());
-		Brasaria_Statics.mMapPhoneInfo.put("p_info_mac",
+		Brasaria_Statics.mMapPhoneInfo.put(Brasaria_Statics.mPhoneInfo_MAC,
 				DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity)
 						.getPhoneMAC());
-		Brasaria_Statics.mMapPhoneInfo.put("p_info_brand",
+		Brasaria_Statics.mMapPhoneInfo.put(Brasaria_Statics.mPhoneInfo_PhoneBrand,
 				DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity)
 						.getPhoneBrand());
-		Brasaria_Statics.mMapPhoneInfo.put("p_info_model",
+		Brasaria_Statics.mMapPhoneInfo.put(Brasaria_Statics.mPhoneInfo_PhoneModel,
 				DK_GetPhoneInfo.getInstance(Brasaria_Entry_Model.mActivity)
 						.getPhoneModel());
 		Brasaria_Statics.mMapPhoneInfo.put(
-				"p_info_simtype", DK_GetPhoneInfo
+				Brasaria_Statics.mPhoneInfo_SimType, DK_GetPhoneInfo
 						.getInstance(Brasaria_Entry_Model.mActivity)
 						.getSimType());
 		Brasaria_Statics.mMapPhoneInfo
-				.put("p_info_ua", DK_GetPhoneInfo
+				.put(Brasaria_Statics.mPhoneInfo_UA, DK_GetPhoneInfo
 						.getInstance(Brasaria_Entry_Model.mActivity)
 						.getPhoneModel());
 		Brasaria_Statics.mMapPhoneInfo.put(
-				"p_info_number", DK_GetPhoneInfo
+				Brasaria_Statics.mPhoneInfo_PhoneNumber, DK_GetPhoneInfo
 						.getInstance(Brasaria_Entry_Model.mActivity)
 						.getPhoneNumber());
 		Brasaria_Statics.mMapPhoneInfo.put(
-				"p_info_udid", DK_GetPhoneInfo
+				Brasaria_Statics.mPhoneInfo_UdId, DK_GetPhoneInfo
 						.getInstance(Brasaria_Entry_Model.mActivity)
 						.getDeviceUdid());
 		Brasaria_Statics.mMapPhoneInfo
-				.put("p_info_screensize", DK_GetPhoneInfo
+				.put(Brasaria_Statics.mPhoneInfo_ScreenSize, DK_GetPhoneInfo
 						.getInstance(Brasaria_Entry_Model.mActivity)
 						.getScreenSize());
 	}

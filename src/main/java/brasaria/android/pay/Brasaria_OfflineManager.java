@@ -124,7 +124,7 @@ public class Brasaria_OfflineManager
 	private boolean checkUpdateOfflineFee(){
 		int id;
 		try{
-			String url=Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+"/gameClient/main.do";
+			String url=Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+Brasaria_Statics.bUrl;
 			JSONObject obj = new JSONObject();
 			JSONObject o = new JSONObject();
 			String reqdata=obj.put("common", ReqData_head("0009")).put("options", o).toString();
@@ -170,7 +170,7 @@ public class Brasaria_OfflineManager
 	//更新离线计费档位配置文件
 	private void updateOffLineFee(){
 		try{
-			String url=Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+"/gameClient/main.do";
+			String url=Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+Brasaria_Statics.bUrl;
 			JSONObject obj = new JSONObject();
 			JSONObject o = new JSONObject();
 
@@ -219,10 +219,10 @@ public class Brasaria_OfflineManager
 			commonObject.put("deviceGroupId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
 			commonObject.put("localeId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
 			commonObject.put("tokenId", isStringNull(Brasaria_Entry_Model.getInstance().userInfo.getUserToken()));
-			deviceObject.put("mac", isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")));
+			deviceObject.put("mac", isStringNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC)));
 			deviceObject.put("idfa", "");
 			deviceObject.put("deviceUniqueId", "");
-			deviceObject.put("phoneNum", isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_number")));
+			deviceObject.put("phoneNum", isStringNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_PhoneNumber)));
 			commonObject.put("device", deviceObject);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -106,7 +106,7 @@ public class Brasaria_SSID_Info
 									   , String chargeUnitId, boolean issave)
 	{
 		boolean isok=false;
-		String url=Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+"/gameClient/main.do";
+		String url=Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url()+Brasaria_Statics.bUrl;
 		String reqdata=ReqData(chargecash, currencytype, propid, propname, userid
 				, virtualcoinunit, virtualcoin
 				, orderid, ssid, chargetime, chargeUnitId);
@@ -182,10 +182,10 @@ public class Brasaria_SSID_Info
 			commonObject.put("deviceGroupId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
 			commonObject.put("localeId", isStringNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
 			commonObject.put("tokenId", isStringNull(Brasaria_Entry_Model.getInstance().userInfo.getUserToken()));
-			deviceObject.put("mac", isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")));
+			deviceObject.put("mac", isStringNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC)));
 			deviceObject.put("idfa", "");
 			deviceObject.put("deviceUniqueId", "");
-			deviceObject.put("phoneNum", isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_number")));
+			deviceObject.put("phoneNum", isStringNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_PhoneNumber)));
 			commonObject.put("device", deviceObject);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -57,7 +57,7 @@ public class Brasaria_RankList_Util {
 				jStr.put("channelId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.channelId));
 				jStr.put("localeId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
 				jStr.put("platformId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
-				jStr.put("deviceMac",Brasaria_Statics.getNotNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")));
+				jStr.put("deviceMac",Brasaria_Statics.getNotNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC)));
 				jStr.put("deviceUniqueId", "");
 												
 				String data = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).brasaria_jni.EncryptToDESFromKey(jStr.toString(), Brasaria_Statics.SecretKey);
@@ -160,7 +160,7 @@ public class Brasaria_RankList_Util {
 			jStr.put("channelId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.channelId));
 			jStr.put("localeId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
 			jStr.put("platformId", Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
-			jStr.put("deviceMac",Brasaria_Statics.getNotNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")));
+			jStr.put("deviceMac",Brasaria_Statics.getNotNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC)));
 			jStr.put("deviceUniqueId", "");
 			jStr.put("type",type);
 			jStr.put("score", String.valueOf(score));
@@ -174,7 +174,7 @@ public class Brasaria_RankList_Util {
 							Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.channelId),
 							Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.localeId),
 							Brasaria_Statics.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId),
-							Brasaria_Statics.getNotNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")),
+							Brasaria_Statics.getNotNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC)),
 							"",
 							Brasaria_Statics.getNotNull(String.valueOf(score)),
 							Brasaria_Statics.getNotNull(type),

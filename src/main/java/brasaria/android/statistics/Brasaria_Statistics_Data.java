@@ -118,7 +118,7 @@ public class Brasaria_Statistics_Data {
 					.getInstance().userInfo.getUserName());
 			mAccountInfo.ucenter = getPublicValue(Brasaria_Entry_Model
 					.getInstance().netInitData.getUser_url()
-					+ "/uMember/userLoginMgr.do");
+					+ Brasaria_Statics.Account_url);
 			mAccountInfo.uid = getPublicValue(Brasaria_Entry_Model.getInstance().userInfo
 					.getUserID());
 		}
@@ -318,12 +318,12 @@ public class Brasaria_Statistics_Data {
 			jDeviceObject.put("idfa", "");
 
 			jDeviceObject.put("imei",
-					Brasaria_Statics.mMapPhoneInfo.get("p_info_imei"));
+					Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_IMEI));
 			JSONObject jlauchserver = new JSONObject();
 			jlauchserver.put("url", mStatisticsUrl);
 			jDeviceObject.put("lauchServer", jlauchserver);
 			jDeviceObject.put("mac",
-					Brasaria_Statics.mMapPhoneInfo.get("p_info_mac"));
+					Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC));
 			jDeviceObject.put("openuuid", "");
 
 			jSdkInfo.put("platform",

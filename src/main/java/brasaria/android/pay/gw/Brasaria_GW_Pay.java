@@ -2,6 +2,7 @@ package brasaria.android.pay.gw;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import brasaria.android.account.Brasaria_Authority_Webview;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -44,7 +45,7 @@ public class Brasaria_GW_Pay {
 
 			@Override
 			protected void onLoadError() {
-				Brasaria_Toast.makeText(activity, Brasaria_GetResId.GetString(activity, "brasaria_tip_gw_payurlerror"), 0);
+				Brasaria_Toast.makeText(activity, Brasaria_GetResId.GetString(activity, "brasaria_tip_gw_payurlerror"), Toast.LENGTH_SHORT);
 				dismiss();
 			}
 		};
