@@ -17,16 +17,16 @@ private final static String TAG="Brasaria_Channels_Manage";
 	
 	private static Brasaria_Base_Charging mCharging_Base = null;
 
-	private static Brasaria_Channels_Manage mCharging = null;
+	private static Brasaria_Channels_Manage mInstance = null;
 
 	private Brasaria_Channels_Manage() {
 	}
 
 	public static Brasaria_Channels_Manage getInstance() {
-		if (mCharging == null) {
-			mCharging = new Brasaria_Channels_Manage();
+		if (mInstance == null) {
+			mInstance = new Brasaria_Channels_Manage();
 		}
-		return mCharging;
+		return mInstance;
 	}
 
 	/**
@@ -82,16 +82,16 @@ private final static String TAG="Brasaria_Channels_Manage";
 		String packageName = null, className = null;
 		
 		step = 1;
-		Class<?> yourclass = Class
+		Class<?> channelsInfoClass = Class
 				.forName("brasaria.android.channels.Info.Brasaria_Channels_Info");
 		step = 2;
 		try {
-			Method method_package1 = yourclass.getDeclaredMethod("getPackageName");
-			Method method_class1 = yourclass.getDeclaredMethod("getClassName");
-			Method method_ver1 = yourclass.getDeclaredMethod("getChannelsVer");
-			packageName = (String) method_package1.invoke(yourclass.newInstance());
-			className = (String) method_class1.invoke(yourclass.newInstance());
-			String ver = (String)method_ver1.invoke(yourclass.newInstance());
+			Method method_package = channelsInfoClass.getDeclaredMethod("getPackageName");
+			Method method_class = channelsInfoClass.getDeclaredMethod("getClassName");
+			Method method_ver = channelsInfoClass.getDeclaredMethod("getChannelsVer");
+			packageName = (String) method_package.invoke(channelsInfoClass.newInstance());
+			className = (String) method_class.invoke(channelsInfoClass.newInstance());
+			String ver = (String)method_ver.invoke(channelsInfoClass.newInstance());
 			Brasaria_Statics.SDKVER = "3.1.4."+ver;
 			Logs.i("info", "init_BaseClass  channels packageName = "+packageName +" ,className = "+className+" , Brasaria_Statics.SDKVER = "+Brasaria_Statics.SDKVER);
 			if(packageName!=null&& "brasaria.android.channels.GW".equals(packageName)){

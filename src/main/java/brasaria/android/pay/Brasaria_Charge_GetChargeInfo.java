@@ -340,19 +340,19 @@ public class Brasaria_Charge_GetChargeInfo
 			Response(result);
 		}
 	}
-	private String GetData(String restem) 
+	private String GetData(String reqData) 
 	{
-		if(restem == null || restem == "") return null;
+		if(reqData == null || reqData == "") return null;
 		
 		String res = new Brasaria_Go_Http(mContext).Get_HttpString(
-		GetBilling_Url, "jsonStr=" + DK_CreateSecret.EncryptByDESFromStringKey(restem, Brasaria_Statics.SecretKey) +"&dk=" +
+		GetBilling_Url, "jsonStr=" + DK_CreateSecret.EncryptByDESFromStringKey(reqData, Brasaria_Statics.SecretKey) +"&dk=" +
 		Brasaria_Statics.SecretDK ,false, true,Brasaria_Statics.getHeader(), 0);
 		
 		if(res != null)
 		{
-			String ress = DK_CreateSecret.DecryptByDESFromStringKey(res, Brasaria_Statics.SecretKey);
-			Logs.i("info", Log_Tag +"des result == " + ress);
-			return ress;
+			String resData = DK_CreateSecret.DecryptByDESFromStringKey(res, Brasaria_Statics.SecretKey);
+			Logs.i("info", Log_Tag +"des result == " + resData);
+			return resData;
 		}
 		return null;
 	}

@@ -822,9 +822,9 @@ public class Brasaria_Entry {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(-5, "", pbid);
-						Intent intent_ = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-						intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						Brasaria_Entry_Model.mActivity.startActivityForResult(intent_,0);
+						Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						Brasaria_Entry_Model.mActivity.startActivityForResult(intent,0);
 					}
 				});
 		// 取消

@@ -135,13 +135,13 @@ public class Brasaria_OfflineManager
 			{
 				String result=DK_CreateSecret.DecryptByDESFromStringKey(str, Brasaria_Statics.SecretKey);
 				Logs.i("info", "checkUpdateOfflineFee des result == " + result);
-				JSONObject o1 = new JSONObject(result);
-				JSONObject o2 = o1.getJSONObject("common");
-				int status = o2.getInt("status");
-				int reset = o2.getInt("reset");
+				JSONObject response = new JSONObject(result);
+				JSONObject common = response.getJSONObject("common");
+				int status = common.getInt("status");
+				int reset = common.getInt("reset");
 				if (status == 0 && reset == 21000) {
-					JSONObject o3 = o1.getJSONObject("options");
-					id=Integer.parseInt(o3.getString("feeFileId"));
+					JSONObject options = response.getJSONObject("options");
+					id=Integer.parseInt(options.getString("feeFileId"));
 					if(id==0){
 						return false;
 					}
@@ -184,13 +184,13 @@ public class Brasaria_OfflineManager
 			{
 				String result=DK_CreateSecret.DecryptByDESFromStringKey(str, Brasaria_Statics.SecretKey);
 				Logs.i("info", "updateOffLineFee des result == " + result);
-				JSONObject o1 = new JSONObject(result);
-				JSONObject o2 = o1.getJSONObject("common");
-				int status = o2.getInt("status");
-				int reset = o2.getInt("reset");
+				JSONObject response = new JSONObject(result);
+				JSONObject common = response.getJSONObject("common");
+				int status = common.getInt("status");
+				int reset = common.getInt("reset");
 				if (status == 0 && reset == 21000) {
-					JSONObject o3 = o1.getJSONObject("options");
-					String data=o3.getString("feeStr");
+					JSONObject options = response.getJSONObject("options");
+					String data=options.getString("feeStr");
 					if(data!=null){
 						Brasaria_Statics.SaveDataToPhone("offlinefeeId", String.valueOf(offlineFeeId));
 						Brasaria_Statics.SaveDataToPhone("offlinefeeFile", data);
@@ -230,8 +230,8 @@ public class Brasaria_OfflineManager
 		return commonObject;
 	}
 	
-	private String isStringNull(String arg0) {
-		return arg0 == null ? "" : arg0;
+	private String isStringNull(String value) {
+		return value == null ? "" : value;
 	}
 	
 }

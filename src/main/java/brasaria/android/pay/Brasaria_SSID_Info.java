@@ -118,10 +118,10 @@ public class Brasaria_SSID_Info
 			Logs.i("info", "SynSSID des result == " + result);
 			try
 			{
-				JSONObject o1 = new JSONObject(result);
-				JSONObject o2 = o1.getJSONObject("common");
-				int status = o2.getInt("status");
-				int reset = o2.getInt("reset");
+				JSONObject response = new JSONObject(result);
+				JSONObject common = response.getJSONObject("common");
+				int status = common.getInt("status");
+				int reset = common.getInt("reset");
 				if(status==0&&reset==21000){
 					isok = true;
 				}
@@ -230,12 +230,12 @@ public class Brasaria_SSID_Info
 		return jObject.toString();
 	}
 
-	private String isStringNull(String arg0) {
-		return arg0 == null ? "" : arg0;
+	private String isStringNull(String value) {
+		return value == null ? "" : value;
 	}
 	
-	private String isStringNull_2(String arg0) {
-		return Brasaria_Statics.IsNull(arg0) ? "-1" : arg0;
+	private String isStringNull_2(String value) {
+		return Brasaria_Statics.IsNull(value) ? "-1" : value;
 	}
 	
 }

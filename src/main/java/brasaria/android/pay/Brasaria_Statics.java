@@ -128,7 +128,7 @@ public class Brasaria_Statics {
 	
 	private static final char[] KeyItem = {'a','c','e','g','i','k','m','o','q','s','u','w','y',
 		'0','1','2','3','4','5','6','7','8','9','*','#','^','&','$','@'};
-	private static final char[] KeyItem_1 = {'a','b','c','d','e','f','g','h','i','j','k','l',
+	private static final char[] LetterItem = {'a','b','c','d','e','f','g','h','i','j','k','l',
 		'm','n','o','p','q','r','s','t','u','v','w','x','y','z'};
 	
 	public static Boolean Brasaria_IsUpdate = false;//是否有静默升级
@@ -155,7 +155,7 @@ public class Brasaria_Statics {
 		StringBuffer sb = new StringBuffer();
 		for(int i = 0; i < len; i++)
 		{
-			char key = KeyItem_1[new Random().nextInt(KeyItem_1.length)];
+			char key = LetterItem[new Random().nextInt(LetterItem.length)];
 			sb.append(key);
 		}
 		return sb.toString();
@@ -711,11 +711,11 @@ public class Brasaria_Statics {
 	/**
 	 * 获取用户中心错误码信息
 	 */
-	public static String GetToast_Ucenter(Context mContext,int ErrorAnother)
+	public static String GetToast_Ucenter(Context mContext,int errorCode)
 	{
-		String ErrorCode = "brasaria_ucenter_" + ErrorAnother;
+		String resName = "brasaria_ucenter_" + errorCode;
 		String ErroeMsg = null;
-		int ErrorCodeID = Brasaria_GetResId.GetId(mContext, ErrorCode, "string");
+		int ErrorCodeID = Brasaria_GetResId.GetId(mContext, resName, "string");
 		if (ErrorCodeID > 0) {
 			ErroeMsg = mContext.getResources().getString(ErrorCodeID);
 		} else {
@@ -964,9 +964,9 @@ public class Brasaria_Statics {
 		
 		String result = null;
 		try {
-			JSONObject J1 = new JSONObject(data);
-			JSONObject J2 = J1.getJSONObject(key1);
-			result = J2.getString(key2);
+			JSONObject info = new JSONObject(data);
+			JSONObject section = info.getJSONObject(key1);
+			result = section.getString(key2);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class Brasaria_Loading
 		LinearLayout layout = (LinearLayout) v
 				.findViewById(Brasaria_GetResId.GetId(context, "brasaria_loading",
 						"id")); // 加载布局
-		ImageView spaceshipImage = (ImageView) v
+		ImageView loadingImage = (ImageView) v
 				.findViewById(Brasaria_GetResId.GetId(context,
 						"brasaria_loadingimg", "id"));
 		TextView tipTextView = (TextView) v
@@ -42,11 +42,11 @@ public class Brasaria_Loading
 						"brasaria_loadingmsg", "id")); // 提示文字
 
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, Brasaria_GetResId.GetId(context, "brasaria_loading_anim",
 						"anim"));
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		if (msg == null)
 		{
 			tipTextView.setVisibility(View.GONE);

@@ -29,9 +29,9 @@ public class Brasaria_TipDialog
 
 		LinearLayout layout = (LinearLayout) v
 				.findViewById(Brasaria_GetResId.GetId(context, "brasaria_loading", "id")); // 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(Brasaria_GetResId.GetId(context,
+		ImageView loadingImage = (ImageView) v.findViewById(Brasaria_GetResId.GetId(context,
 				"brasaria_loadingimg", "id"));
-		spaceshipImage.setVisibility(View.GONE);
+		loadingImage.setVisibility(View.GONE);
 		TextView tipTextView = (TextView) v.findViewById(Brasaria_GetResId.GetId(context,
 				"brasaria_loadingmsg", "id")); // 提示文字
 		if (msg == null)
@@ -42,12 +42,12 @@ public class Brasaria_TipDialog
 			tipTextView.setText(msg); // 设置加载信息
 		}
 
-		Dialog loadingDialog = new Dialog(context, Brasaria_GetResId.GetId(context,
+		Dialog tipDialog = new Dialog(context, Brasaria_GetResId.GetId(context,
 				"brasaria_loading_style", "style")); // 创建自定义样式dialog
-		loadingDialog.setCancelable(flag); // 是否可以用“返回键”取消
-		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+		tipDialog.setCancelable(flag); // 是否可以用“返回键”取消
+		tipDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)); // 设置布局
-		return loadingDialog;
+		return tipDialog;
 	}
 	
 	public static void show_TipDialog(Context context, String msg, boolean flag)
