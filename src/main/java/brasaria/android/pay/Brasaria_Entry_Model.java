@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -55,8 +54,7 @@ public class Brasaria_Entry_Model {
 	
 	public static String getPropertyString(Properties p,String key)
 	{
-		String value = null;
-		value = p.getProperty(key);
+		String value = p.getProperty(key);
 		try 
 		{
 			value = new String(value.getBytes("ISO-8859-1"),"UTF-8");
@@ -156,7 +154,6 @@ public class Brasaria_Entry_Model {
 	}
 	private String initParams()
 	{
-		String res = null;
 		JSONObject jObject = new JSONObject();
 		try
 		{
@@ -171,14 +168,12 @@ public class Brasaria_Entry_Model {
 		{
 			e.printStackTrace();
 		}
-		res = "jsonStr="+DK_CreateSecret.EncryptByDESFromStringKey(jObject.toString(), Brasaria_Statics.SecretKey)
+		return "jsonStr="+DK_CreateSecret.EncryptByDESFromStringKey(jObject.toString(), Brasaria_Statics.SecretKey)
 					  +"&dk=" + Brasaria_Statics.SecretDK;
-		return res;
 	}
 	
 	private String checkupdateParams()
 	{
-		String res = null;
 		JSONObject jObject = new JSONObject();
 		try
 		{
@@ -194,10 +189,8 @@ public class Brasaria_Entry_Model {
 		{
 			e.printStackTrace();
 		}
-		res = "jsonStr="+DK_CreateSecret.EncryptByDESFromStringKey(jObject.toString(), Brasaria_Statics.SecretKey)
+		return "jsonStr="+DK_CreateSecret.EncryptByDESFromStringKey(jObject.toString(), Brasaria_Statics.SecretKey)
 				  			 +"&dk=" + Brasaria_Statics.SecretDK;
-		
-		return res;
 	}
 	
 	/**
@@ -214,13 +207,11 @@ public class Brasaria_Entry_Model {
 			int len = props.length();
 			if(len>0)
 			{
-				ArrayList<PropInfo> list = new ArrayList<PropInfo>();
 				for(int i=0;i<len;i++)
 				{
 					info = PropInfo.praseToPropInfo(props.getJSONObject(i));
 					if(info != null)
 					{
-						list.add(info);
 						propsMap.put(info.propId, info);
 					}
 				}
@@ -233,10 +224,8 @@ public class Brasaria_Entry_Model {
 	
 	public PropInfo getPropInfo(String id)
 	{
-		PropInfo res = null;
 		Logs.i("info","propsMap, Size == " + propsMap.size() + ", propId = " + id);
-		res = propsMap.get(id);
-		return res;
+		return propsMap.get(id);
 	}
 	
 	/**

@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Random;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -172,24 +171,21 @@ public class Brasaria_Statics {
 	//判断字符串是否全部由数字组成
 	public static boolean isNumeric(String str) {
 		Pattern pattern = Pattern.compile("[0-9]*");
-		Matcher isNum = pattern.matcher(str);
-		return isNum.matches();
+		return pattern.matcher(str).matches();
 	}
 	
 	//判断是否是邮箱格式
 	public static boolean isEmail(String Email)
 	{
-		String mEmail = Email;
+		String regex = "[\\w]+[\\w\\.\\_\\-]+@([\\w]+\\.){1,2}+[A-Za-z]+[A-Za-z]+";
 		
-		String Pattern = "[\\w]+[\\w\\.\\_\\-]+@([\\w]+\\.){1,2}+[A-Za-z]+[A-Za-z]+";
-		
-		return !IsNull(mEmail) && mEmail.matches(Pattern);
+		return !IsNull(Email) && Email.matches(regex);
 	}
 	
 	//判断字符串中是否有空格
 	public static boolean isSpaces(String str)
 	{
-		return (str.indexOf(" ") > -1) ? true : false;
+		return str.indexOf(" ") > -1;
 	}
 	
 	//获取应用版本号
@@ -280,8 +276,7 @@ public class Brasaria_Statics {
 	public static String getTimeDate()
 	{
 		SimpleDateFormat sDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 	
 
@@ -774,11 +769,9 @@ public class Brasaria_Statics {
 			return result;
 		}
 
-		int i = keyword.length();
-
 		try {
 
-			int start = mCurrentIndex + i;
+			int start = mCurrentIndex + keyword.length();
 
 			if (key != null) {
 
@@ -840,7 +833,6 @@ public class Brasaria_Statics {
 	
 	public static boolean IsJscmccPay(Context con)
 	{
-		boolean IsPay = false;
 		String name = null;
 		String[] filename;
 		try {
@@ -873,7 +865,7 @@ public class Brasaria_Statics {
 		}
 		
 		
-		return IsPay;
+		return false;
 	}
 	
 	public static boolean FileIsExist_Assets(String filename)
