@@ -31,13 +31,13 @@ public class Brasaria_ActivityNotice_Util {
 		if (listener!=null) {
 			mListener = listener;
 		}
-		String callbackUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
-		if (TextUtils.isEmpty(callbackUrl)) {
+		String gscUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
+		if (TextUtils.isEmpty(gscUrl)) {
 			Logs.i("info"," initGscUrl is null !!!");
 			mListener.isnothave(null);
 			return;
 		}
-		Logs.i("info", " initGscUrl=="+callbackUrl);
+		Logs.i("info", " initGscUrl=="+gscUrl);
 		try {
 			JSONObject jStr = new JSONObject();
 			jStr.put("interfaceId", "1001");
@@ -50,7 +50,7 @@ public class Brasaria_ActivityNotice_Util {
 			jStr.put("deviceUniqueId", "");
 			String data = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).brasaria_jni.EncryptToDESFromKey(jStr.toString(),Brasaria_Statics.SecretKey);
 			ActivityTask rTask = new ActivityTask();
-			rTask.execute(new String[]{callbackUrl, "jsonStr="+data});
+			rTask.execute(new String[]{gscUrl, "jsonStr="+data});
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mListener.isnothave(null);
@@ -62,11 +62,11 @@ public class Brasaria_ActivityNotice_Util {
 		private final Listener mListener = Brasaria_ActivityNotice_Util.mListener;
 
 		@Override
-		protected String doInBackground(String... urls) {
+		protected String doInBackground(String... params) {
 			String sResult = "";
 			try {
 				Brasaria_Go_Http http = new Brasaria_Go_Http(mContext);
-				sResult = http.Get_HttpString(urls[0], urls[1], false, true, null,
+				sResult = http.Get_HttpString(params[0], params[1], false, true, null,
 						0);
 			} catch (Exception excption) {
 				excption.printStackTrace();

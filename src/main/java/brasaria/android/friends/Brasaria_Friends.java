@@ -62,10 +62,10 @@ public class Brasaria_Friends
 	 * 
 	 * @Title: Brasaria_FriendLookUp
 	 * @param brasariaFriendsListener
-	 * @param strLoginName
+	 * @param strSearchPalmId
 	 *            void
 	 */
-	public void Brasaria_FriendLookUp(BrasariaFriendsListener brasariaFriendsListener, String strLoginName)
+	public void Brasaria_FriendLookUp(BrasariaFriendsListener brasariaFriendsListener, String strSearchPalmId)
 	{
 		if (mContext == null)
 		{
@@ -79,7 +79,7 @@ public class Brasaria_Friends
 			return;
 		}
 		
-		if (TextUtils.isEmpty(strLoginName))
+		if (TextUtils.isEmpty(strSearchPalmId))
 		{
 			Logs.i("info", "friendsListener is searchPalmId!");
 			return;
@@ -116,7 +116,7 @@ public class Brasaria_Friends
 					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
-		}, palmId, strLoginName);
+		}, palmId, strSearchPalmId);
 		
 	}
 
@@ -125,10 +125,10 @@ public class Brasaria_Friends
 	 * 
 	 * @Title: Brasaria_FriendsAdd
 	 * @param brasariaFriendsListener
-	 * @param strLoginName
+	 * @param strFriendPalmId
 	 *            void
 	 */
-	public void Brasaria_FriendsAdd(BrasariaFriendsListener brasariaFriendsListener, String strLoginName)
+	public void Brasaria_FriendsAdd(BrasariaFriendsListener brasariaFriendsListener, String strFriendPalmId)
 	{
 		if (mContext == null)
 		{
@@ -142,7 +142,7 @@ public class Brasaria_Friends
 			return;
 		}
 		
-		if (TextUtils.isEmpty(strLoginName))
+		if (TextUtils.isEmpty(strFriendPalmId))
 		{
 			Logs.i("info", "friendsListener is friendPalmId!");
 			return;
@@ -171,7 +171,7 @@ public class Brasaria_Friends
 					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
-		}, palmId, strLoginName);
+		}, palmId, strFriendPalmId);
 
 		
 	}
@@ -228,10 +228,10 @@ public class Brasaria_Friends
 	 * 
 	 * @Title: Brasaria_ReplyAddFriends
 	 * @param brasariaFriendsListener
-	 * @param strLoginName
+	 * @param strMessageId
 	 * @param flag  如果flag为true代表同意，否则代表拒绝
 	 */
-	public void Brasaria_ReplyAddFriends(BrasariaFriendsListener brasariaFriendsListener, String strLoginName, boolean flag)
+	public void Brasaria_ReplyAddFriends(BrasariaFriendsListener brasariaFriendsListener, String strMessageId, boolean flag)
 	{
 		if (mContext == null)
 		{
@@ -268,7 +268,7 @@ public class Brasaria_Friends
 					brasariaFriendsListener.Brasaria_FriendsFal(null);
 				}
 			}
-		}, palmId, strLoginName, flag);
+		}, palmId, strMessageId, flag);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class Brasaria_Friends_Util
 	private final static Brasaria_Friends_Util INSTANCE = new Brasaria_Friends_Util();
 	private static Listener mListener; 
 	private static Context mContext;
-	private static String callbackUrl;
+	private static String userCentreUrl;
 	private Brasaria_Friends_Util()
 	{
 
@@ -33,7 +33,7 @@ public class Brasaria_Friends_Util
 	public static Brasaria_Friends_Util getInstance(Context context)
 	{
 		mContext = context;
-		callbackUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + Brasaria_Statics.Account_url;
+		userCentreUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + Brasaria_Statics.Account_url;
 		return INSTANCE;
 	}
 	
@@ -41,28 +41,28 @@ public class Brasaria_Friends_Util
 	 * 朋友排行榜数据获取
 	 * @param listener
 	 * @param strType
-	 * @param strUserId
+	 * @param strPalmId
 	 */
-	public synchronized void getFriendsRankListData(Listener listener, String strType,String strUserId)
+	public synchronized void getFriendsRankListData(Listener listener, String strType,String strPalmId)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		} else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3007");
-				jStr.put("palmId", strUserId);
+				jStr.put("palmId", strPalmId);
 				jStr.put("sortType", strType);
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
@@ -76,29 +76,29 @@ public class Brasaria_Friends_Util
 	 * 所有玩家排行榜数据获取
 	 * @param listener
 	 * @param strType
-	 * @param strUserId
+	 * @param strPalmId
 	 */
-	public synchronized void getALLRankListData(Listener listener, String strType,String strUserId)
+	public synchronized void getALLRankListData(Listener listener, String strType,String strPalmId)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		}
 		else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3008");
 				jStr.put("sortType", strType);
-				jStr.put("palmId", strUserId);
+				jStr.put("palmId", strPalmId);
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			}
 			catch (JSONException e)
 			{
@@ -113,30 +113,30 @@ public class Brasaria_Friends_Util
 	 * 查询好友
 	 * 
 	 * @param listener
-	 * @param strUserId
-	 * @param strLoginName
+	 * @param strPalmId
+	 * @param strSearchPalmId
 	 */
-	public synchronized void getFriendData(Listener listener, String strUserId, String strLoginName)
+	public synchronized void getFriendData(Listener listener, String strPalmId, String strSearchPalmId)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		}
 		else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3001");
-				jStr.put("palmId", strUserId);
-				jStr.put("searchPalmId", strLoginName);
+				jStr.put("palmId", strPalmId);
+				jStr.put("searchPalmId", strSearchPalmId);
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			}
 			catch (JSONException e)
 			{
@@ -150,30 +150,30 @@ public class Brasaria_Friends_Util
 	 * 加好友
 	 * 
 	 * @param listener
-	 * @param strUserId
-	 * @param strLoginName
+	 * @param strPalmId
+	 * @param strFriendPalmId
 	 */
-	public synchronized void getaddFriend(Listener listener, String strUserId, String strLoginName)
+	public synchronized void getaddFriend(Listener listener, String strPalmId, String strFriendPalmId)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		}
 		else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3003");
-				jStr.put("palmId", strUserId);
-				jStr.put("friendPalmId", strLoginName);
+				jStr.put("palmId", strPalmId);
+				jStr.put("friendPalmId", strFriendPalmId);
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			}
 			catch (JSONException e)
 			{
@@ -188,27 +188,27 @@ public class Brasaria_Friends_Util
 	 * 获取加好友请求信息
 	 * 
 	 * @param listener
-	 * @param strUserId
+	 * @param strPalmId
 	 */
-	public synchronized void getAddFriendinfo(Listener listener, String strUserId)
+	public synchronized void getAddFriendinfo(Listener listener, String strPalmId)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		} else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3004");
-				jStr.put("palmId", strUserId);
+				jStr.put("palmId", strPalmId);
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			}
 			catch (JSONException e)
 			{
@@ -223,29 +223,29 @@ public class Brasaria_Friends_Util
 	 * 回复添加好友请求
 	 * 
 	 * @param listener
-	 * @param strUserId
-	 * @param strLoginName
+	 * @param strPalmId
+	 * @param strMessageId
 	 * @param flag
 	 */
-	public synchronized void getReplyAddFriend(Listener listener, String strUserId, String strLoginName,boolean flag)
+	public synchronized void getReplyAddFriend(Listener listener, String strPalmId, String strMessageId,boolean flag)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		}
 		else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3005");
-				jStr.put("palmId", strUserId);
-				jStr.put("messageId", strLoginName);
+				jStr.put("palmId", strPalmId);
+				jStr.put("messageId", strMessageId);
 				if (flag) {
 					jStr.put("result", "1");
 				} else {
@@ -253,7 +253,7 @@ public class Brasaria_Friends_Util
 				}
 				
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			}
 			catch (JSONException e)
 			{
@@ -267,27 +267,27 @@ public class Brasaria_Friends_Util
 	 * 获取回复添加好友请求结果
 	 * 
 	 * @param listener
-	 * @param strUserId
+	 * @param strPalmId
 	 */
-	public synchronized void getReplyResult(Listener listener, String strUserId)
+	public synchronized void getReplyResult(Listener listener, String strPalmId)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		} else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3006");
-				jStr.put("palmId", strUserId);
+				jStr.put("palmId", strPalmId);
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
@@ -300,27 +300,27 @@ public class Brasaria_Friends_Util
 	 * 获取推荐好友
 	 * 
 	 * @param listener
-	 * @param strUserId
+	 * @param strPalmId
 	 */
-	public synchronized void friendRecommended(Listener listener, String strUserId)
+	public synchronized void friendRecommended(Listener listener, String strPalmId)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		} else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3009");
-				jStr.put("palmId", strUserId);
+				jStr.put("palmId", strPalmId);
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			}
 			catch (JSONException e)
 			{
@@ -334,30 +334,30 @@ public class Brasaria_Friends_Util
 	 * 上传成绩
 	 * 
 	 * @param listener
-	 * @param strUserId
+	 * @param strPalmId
 	 * @param strScore
 	 */
-	public synchronized void uploadscore(Listener listener, String strUserId, String strScore)
+	public synchronized void uploadscore(Listener listener, String strPalmId, String strScore)
 	{
 		if (listener != null)
 		{
 			mListener = listener;
 		}
-		if (TextUtils.isEmpty(callbackUrl))
+		if (TextUtils.isEmpty(userCentreUrl))
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 		}
 		else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + userCentreUrl);
 			try
 			{
 				JSONObject jStr = new JSONObject();
 				jStr.put("interfaceId", "3002");
-				jStr.put("palmId", strUserId);
+				jStr.put("palmId", strPalmId);
 				jStr.put("score", strScore);
 				ActivityTask rTask = new ActivityTask();
-				rTask.execute(new String[] { callbackUrl, jStr.toString() });
+				rTask.execute(new String[] { userCentreUrl, jStr.toString() });
 			} catch (JSONException e)
 			{
 				e.printStackTrace();

@@ -39,15 +39,15 @@ public class Brasaria_RankList_Util {
 			return ;
 		}
 		
-		String callbackUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
-		if (TextUtils.isEmpty(callbackUrl)) 
+		String gscUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
+		if (TextUtils.isEmpty(gscUrl)) 
 		{
 			Logs.i("info", " initGscUrl is null !!!");
 			brasaria_privateCallBack.GetFail(null);
 			return;
 		} else
 		{
-			Logs.i("info", " initGscUrl==" + callbackUrl);
+			Logs.i("info", " initGscUrl==" + gscUrl);
 			try 
 			{
 				JSONObject jStr = new JSONObject();
@@ -63,7 +63,7 @@ public class Brasaria_RankList_Util {
 				String data = Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).brasaria_jni.EncryptToDESFromKey(jStr.toString(), Brasaria_Statics.SecretKey);
 
 				RankTask rTask = new RankTask();
-				rTask.execute(callbackUrl,"jsonStr=" + data);
+				rTask.execute(gscUrl,"jsonStr=" + data);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				brasaria_privateCallBack.GetFail(null);
@@ -141,16 +141,16 @@ public class Brasaria_RankList_Util {
 			mBrasaria_PrivateCallBack = brasaria_privateCallBack;
 		}
 		
-		String callbackUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
+		String gscUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
 		
-		if (TextUtils.isEmpty(callbackUrl)) {
+		if (TextUtils.isEmpty(gscUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			Brasaria_RankListCode.isScore = false;
 			mBrasaria_PrivateCallBack.GetFail(null);
 			return;
 		}
 		
-		Logs.i("info", " initGscUrl==" + callbackUrl);
+		Logs.i("info", " initGscUrl==" + gscUrl);
 
 		try {
 			JSONObject jStr = new JSONObject();
@@ -186,7 +186,7 @@ public class Brasaria_RankList_Util {
 					.EncryptToDESFromKey(jStr.toString(), Brasaria_Statics.SecretKey);
 			
 			ScoreTask sTask = new ScoreTask();
-			sTask.execute(callbackUrl,"jsonStr=" + data);
+			sTask.execute(gscUrl,"jsonStr=" + data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Brasaria_RankListCode.isScore = false;
