@@ -47,9 +47,9 @@ public class Brasaria_ActivityNotice {
 		Brasaria_ActivityNotice_Util.getInstance(mContext).getData(new brasaria.android.activitynotice.Brasaria_ActivityNotice_Util.Listener() {
 			
 			@Override
-			public void ishave(JSONObject str) {
+			public void ishave(JSONObject response) {
 				try {
-					JSONObject jStr = new JSONObject(str.getString("notice"));
+					JSONObject jStr = new JSONObject(response.getString("notice"));
 					String noticeUrl = jStr.getString("noticeUrl");
 					String latestTime = jStr.getString("latestTime");
 					if (TextUtils.isEmpty(noticeUrl)||TextUtils.isEmpty(latestTime)) {
@@ -60,10 +60,10 @@ public class Brasaria_ActivityNotice {
 					boolean flag;
 					byte[] b = Brasaria_Statics.GetDataFromPhone(mContext, "activityNotice");
 					if (b!=null) {
-						String latestTime2 = new String(b);
+						String savedLatestTime = new String(b);
 						Logs.i("info", "latestTime="+latestTime);
-						Logs.i("info", "latestTime2="+latestTime2);
-						if (Long.valueOf(latestTime)>Long.valueOf(latestTime2)) {
+						Logs.i("info", "latestTime2="+savedLatestTime);
+						if (Long.valueOf(latestTime)>Long.valueOf(savedLatestTime)) {
 							flag = Brasaria_Statics.SaveDataToPhone(mContext,latestTime.getBytes(),"activityNotice");
 							Logs.i("info", "flag="+flag);
 							activityNoticeListener.Brasaria_ExistNewNotice();
@@ -82,7 +82,7 @@ public class Brasaria_ActivityNotice {
 			}
 			
 			@Override
-			public void isnothave(JSONObject str) {
+			public void isnothave(JSONObject response) {
 				activityNoticeListener.Brasaria_NoNewNotice();
 			}
 		});
@@ -101,9 +101,9 @@ public class Brasaria_ActivityNotice {
 		Brasaria_ActivityNotice_Util.getInstance(mContext).getData(new brasaria.android.activitynotice.Brasaria_ActivityNotice_Util.Listener() {
 			
 			@Override
-			public void ishave(JSONObject str) {
+			public void ishave(JSONObject response) {
 				try {
-					JSONObject jStr = new JSONObject(str.getString("notice"));
+					JSONObject jStr = new JSONObject(response.getString("notice"));
 					final String noticeUrl = jStr.getString("noticeUrl");
 					if (TextUtils.isEmpty(noticeUrl)) {
 						Brasaria_Loading.stop_Loading();
@@ -129,7 +129,7 @@ public class Brasaria_ActivityNotice {
 			}
 			
 			@Override
-			public void isnothave(JSONObject str) {
+			public void isnothave(JSONObject response) {
 			Brasaria_Loading.stop_Loading();
 		}
 	});

@@ -105,8 +105,8 @@ public class Brasaria_ActivityNotice_Util {
 		}
 	}
 	public interface Listener{
-		public void ishave(JSONObject str);
-		public void isnothave(JSONObject str);
+		public void ishave(JSONObject response);
+		public void isnothave(JSONObject response);
 	}
 	
 }

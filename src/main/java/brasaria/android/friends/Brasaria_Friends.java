@@ -444,8 +444,7 @@ public class Brasaria_Friends
 			@Override
 			public void ishave(JSONObject jStr) {
 				try {
-					String datas = jStr.getString("users");
-					brasariaFriendsListener.Brasaria_FriendsSuc(datas);
+					brasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("users"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					brasariaFriendsListener.Brasaria_FriendsFal(null);
@@ -495,8 +494,7 @@ public class Brasaria_Friends
 			@Override
 			public void ishave(JSONObject jStr) {
 				try {
-					String datas = jStr.getString("friends");
-					brasariaFriendsListener.Brasaria_FriendsSuc(datas);
+					brasariaFriendsListener.Brasaria_FriendsSuc(jStr.getString("friends"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					brasariaFriendsListener.Brasaria_FriendsFal(null);

@@ -385,7 +385,7 @@ public class Brasaria_Friends_Util
 				Brasaria_Go_Http rHttp = new Brasaria_Go_Http(mContext);
 				Logs.i("info", "res=" + data[1]);
 				String jsonStr = DK_CreateSecret.EncryptByDESFromStringKey(data[1], Brasaria_Statics.SecretKey);
-				result = (rHttp.Get_HttpString("" + data[0], "jsonStr=" + jsonStr + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0));
+				result = rHttp.Get_HttpString(data[0], "jsonStr=" + jsonStr + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

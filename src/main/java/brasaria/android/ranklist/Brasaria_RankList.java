@@ -38,18 +38,18 @@ public class Brasaria_RankList
 		rankList_util.getData(new Brasaria_RankList_PrivateCallBack()
 		{
 			@Override
-			public void GetSuccess(JSONObject str) {
+			public void GetSuccess(JSONObject response) {
 				//根据返回的actFlag判断当前是否有活动
 				try 
 				{
-					Logs.i("info","str="+str);
-					if(1 == str.getInt("actFlag"))
+					Logs.i("info","str="+response);
+					if(1 == response.getInt("actFlag"))
 					{
-						JSONObject jsr = new JSONObject(str.getString("activityInfo"));
-						JSONObject returnStr=new JSONObject(); 
-						returnStr.put("actId",jsr.getString("actId"));
-						returnStr.put("actName",jsr.getString("actName"));
-						rankList_callBack.Brasaria_WithCampaign(returnStr);
+						JSONObject activityInfo = new JSONObject(response.getString("activityInfo"));
+						JSONObject campaign=new JSONObject(); 
+						campaign.put("actId",activityInfo.getString("actId"));
+						campaign.put("actName",activityInfo.getString("actName"));
+						rankList_callBack.Brasaria_WithCampaign(campaign);
 					}
 					else
 					{
@@ -63,7 +63,7 @@ public class Brasaria_RankList
 			}
 
 			@Override
-			public void GetFail(JSONObject str) {
+			public void GetFail(JSONObject response) {
 				rankList_callBack.Brasaria_Withoutcampaign(-1);
 			}
 			
@@ -89,14 +89,14 @@ public class Brasaria_RankList
 		{
 
 			@Override
-			public void GetSuccess(JSONObject str) {
+			public void GetSuccess(JSONObject response) {
 				// 根据返回字段打开对应的页面
 				try {
 					
-					if(1 == str.getInt("actFlag"))
+					if(1 == response.getInt("actFlag"))
 					{
-						JSONObject jsr = new JSONObject(str.getString("activityInfo"));
-						String url = jsr.getString("url1");	
+						JSONObject activityInfo = new JSONObject(response.getString("activityInfo"));
+						String url = activityInfo.getString("url1");	
 						
 						//未获取到返回url.
 						if(TextUtils.isEmpty(url))
@@ -127,7 +127,7 @@ public class Brasaria_RankList
 			}
 
 			@Override
-			public void GetFail(JSONObject str) {
+			public void GetFail(JSONObject response) {
 				Brasaria_Loading.stop_Loading();
 				Logs.i("info","Brasaria_RankList is err!!");
 			}
@@ -160,18 +160,18 @@ public class Brasaria_RankList
 		rankList_util.getData(new Brasaria_RankList_PrivateCallBack()
 		{
               @Override
-			public void GetSuccess(JSONObject str) {
+			public void GetSuccess(JSONObject response) {
 				try 
 				{
 					// 根据返回字段打开对应的页面
-					if(1 == str.getInt("actFlag"))
+					if(1 == response.getInt("actFlag"))
 					{
-						JSONObject jsr = new JSONObject(str.getString("activityInfo"));
-						String url = jsr.getString("url2");
+						JSONObject activityInfo = new JSONObject(response.getString("activityInfo"));
+						String url = activityInfo.getString("url2");
 						
-						JSONObject returnStr=new JSONObject(); 
-					    returnStr.put("actId",jsr.getString("actId"));
-					    returnStr.put("actName",jsr.getString("actName"));
+						JSONObject campaign=new JSONObject(); 
+					    campaign.put("actId",activityInfo.getString("actId"));
+					    campaign.put("actName",activityInfo.getString("actName"));
 					    Brasaria_Loading.stop_Loading();
 					    
 					    //未获取到返回url,跳页面失败。
@@ -185,13 +185,13 @@ public class Brasaria_RankList
 						final Brasaria_RankList_Activity brasaria_RankList_Activity = new Brasaria_RankList_Activity(mContext,Brasaria_GetResId.GetId(mContext, "brasaria_LoginDialog", "style"), url, new Brasaria_RankList_PrivateCallBack()
 						{
 							@Override
-							public void GetSuccess(JSONObject str) 
+							public void GetSuccess(JSONObject response) 
 							{
 								Brasaria_Loading.stop_Loading();
-								activityCallBack.Brasaria_ActivitySuccess(returnStr);
+								activityCallBack.Brasaria_ActivitySuccess(campaign);
 							}
 							@Override
-							public void GetFail(JSONObject str)
+							public void GetFail(JSONObject response)
 							{
 								Brasaria_Loading.stop_Loading();
 								activityCallBack.Brasaria_ActivityFail(-1);
@@ -222,7 +222,7 @@ public class Brasaria_RankList
 			}
 
 			@Override
-			public void GetFail(JSONObject str) {
+			public void GetFail(JSONObject response) {
 				Brasaria_Loading.stop_Loading();
 				Logs.i("info","Brasaria_RankList is err!!");
 				activityCallBack.Brasaria_ActivityFail(-1);
@@ -262,11 +262,11 @@ public class Brasaria_RankList
 			rankList_util.jifencaozuo(score, String.valueOf(type), new Brasaria_RankList_PrivateCallBack()
 			{
 				@Override
-				public void GetSuccess(JSONObject str) 
+				public void GetSuccess(JSONObject response) 
 				{
 					try {
 						// 判断积分返回
-						if(str.get("status") != null&&str.get("status").equals("0"))
+						if(response.get("status") != null&&response.get("status").equals("0"))
 						{
 							score_callBack.Brasaria_ScoreSuccess();
 						}else
@@ -280,7 +280,7 @@ public class Brasaria_RankList
 				}
 
 				@Override
-				public void GetFail(JSONObject str)
+				public void GetFail(JSONObject response)
 				{
 					score_callBack.Brasaria_ScoreFail(-1);
 				}

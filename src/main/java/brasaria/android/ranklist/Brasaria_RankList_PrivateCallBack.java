@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * 排行榜内部请求回调
  */
 public interface Brasaria_RankList_PrivateCallBack {
-	public void GetSuccess(JSONObject str);
+	public void GetSuccess(JSONObject response);
 
-	public void GetFail(JSONObject str);
+	public void GetFail(JSONObject response);
 }

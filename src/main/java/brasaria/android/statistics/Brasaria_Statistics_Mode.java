@@ -20,7 +20,7 @@ public class Brasaria_Statistics_Mode
 	private static Context mContext;
 	private static volatile Brasaria_Statistics_heartBeat mHeartBeat = null;
 	private Brasaria_Statistics_Data mStatisticsData;
-	private String[] mStatisticsDataFlag = null;
+	private String[] mSendingLogIds = null;
 	
 	private String mLogKey;
 	private String mLogVal;
@@ -293,9 +293,9 @@ public class Brasaria_Statistics_Mode
 	 */
 	private void sendStatisticsRequest(int logId)
 	{	
-		mStatisticsDataFlag = mStatisticsData.getStatisticsLogsInfo(mLogID, DATA_ADD);
-		if (mStatisticsDataFlag != null)
-			Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(mContext, mStatisticsDataFlag, DATA_SENDING);
+		mSendingLogIds = mStatisticsData.getStatisticsLogsInfo(mLogID, DATA_ADD);
+		if (mSendingLogIds != null)
+			Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(mContext, mSendingLogIds, DATA_SENDING);
 		
 		new Thread(Action_run).start();
 	}
@@ -332,13 +332,13 @@ public class Brasaria_Statistics_Mode
 				count++;
 			else
 			{
-				if (mStatisticsDataFlag != null)
-					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(mContext, mStatisticsDataFlag, DATA_ADD);
+				if (mSendingLogIds != null)
+					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(mContext, mSendingLogIds, DATA_ADD);
 				return ;
 			}
 		}
-		if (mStatisticsDataFlag != null)
-			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(mContext, mStatisticsDataFlag);
+		if (mSendingLogIds != null)
+			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(mContext, mSendingLogIds);
 	}
 	
 	/**
