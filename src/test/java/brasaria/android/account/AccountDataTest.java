@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 import java.util.SimpleTimeZone;
@@ -41,11 +42,11 @@ public class AccountDataTest {
 	public void theLastSavedAccountComesFirstAndAccountsAreDeleted() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TimeZone zone = TimeZone.getDefault();
-		long day = new Date().getTime() % 86400000L; // as the save reads the clock
+		long day = new Date().getTime() % DateUtils.DAY_IN_MILLIS; // as the save reads the clock
 		try { // a save at 11 o'clock and one at 13 o'clock of the same day, whatever the machine's hour
-			TimeZone.setDefault(new SimpleTimeZone((int) (11 * 3600000L - day), "at11"));
+			TimeZone.setDefault(new SimpleTimeZone((int) (11 * DateUtils.HOUR_IN_MILLIS - day), "at11"));
 			save(activity, "morning1");
-			TimeZone.setDefault(new SimpleTimeZone((int) (13 * 3600000L - day), "at13"));
+			TimeZone.setDefault(new SimpleTimeZone((int) (13 * DateUtils.HOUR_IN_MILLIS - day), "at13"));
 			save(activity, "afternoon1");
 		} finally {
 			TimeZone.setDefault(zone);

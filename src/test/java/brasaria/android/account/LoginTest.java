@@ -90,7 +90,7 @@ public class LoginTest extends SdkTest {
 		assertTrue(dialog() instanceof Brasaria_Authority_Account);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue("the wait was given up", events.isEmpty());
-		assertEquals(0, Brasaria_UserInfo.getUserInfoList(activity, false, true).get(0).getUserLoginFlag());
+		assertEquals(Brasaria_UserInfo.USER_LOGIN_MANUAL, Brasaria_UserInfo.getUserInfoList(activity, false, true).get(0).getUserLoginFlag());
 	}
 
 	private View switchButton() {
@@ -178,7 +178,7 @@ public class LoginTest extends SdkTest {
 			return false;
 		});
 		assertEquals("", Brasaria_Entry_Model.getInstance().userInfo.getUserID());
-		assertEquals(0, Brasaria_UserInfo.getUserInfoList(activity, false, true).get(0).getUserLoginFlag());
+		assertEquals(Brasaria_UserInfo.USER_LOGIN_MANUAL, Brasaria_UserInfo.getUserInfoList(activity, false, true).get(0).getUserLoginFlag());
 		entry.Brasaria_Login();
 		assertTrue("no auto login after logout", awaitDialog(Brasaria_Authority_Account.class).isShowing());
 	}
