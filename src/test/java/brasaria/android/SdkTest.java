@@ -234,9 +234,8 @@ public abstract class SdkTest {
 		return view(dialog.getWindow().getDecorView(), id);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T view(View root, String id) {
-		return (T) root.findViewById(Brasaria_GetResId.GetId(activity, id, "id"));
+		return root.findViewById(Brasaria_GetResId.GetId(activity, id, "id"));
 	}
 
 	protected void click(Dialog dialog, String id) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -135,7 +136,7 @@ public class PayTest extends SdkTest {
 		await("a new order", () -> !order.equals(backend.lastOrderId()));
 		page = payPage();
 		web = webView(page);
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", driverUrl());
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", driverUrl());
 		assertEquals("PayFail 102 " + backend.lastOrderId() + " p5", awaitEvent("Pay"));
 		assertEquals(string("brasaria_tip_gw_payurlerror"), ShadowToast.getTextOfLatestToast());
 	}
