@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -26,12 +27,12 @@ public class Brasaria_ClientProxy
 	/**
 	 * 请求路径（去掉协议和主机后的部分）
 	 */
-	private String URL;
+	private String path;
 
 	/**
 	 * 原始请求url，请求结束后作为 Referer (访问来源网页)
 	 */
-	private String URLs;
+	private String originalUrl;
 
 	private String Urlpath;
 	/**
@@ -52,7 +53,7 @@ public class Brasaria_ClientProxy
 	/**
 	 * POST数据
 	 */
-	private byte[] postss = null;
+	private byte[] postData = null;
 
 	/**
 	 * 请求头
@@ -77,7 +78,7 @@ public class Brasaria_ClientProxy
 	/**
 	 * 连接端口
 	 */
-	private int posts;
+	private int port;
 
 	private Socket socket;
 
@@ -102,7 +103,7 @@ public class Brasaria_ClientProxy
 	{
 		HttpState = null;
 		redirects = 0;
-		URLs = url;
+		originalUrl = url;
 		init(url);
 	}
 
@@ -141,15 +142,15 @@ public class Brasaria_ClientProxy
 		if(isProxy == false)
 		{
 			proxy = Host;
-			posts = 80;
+			port = 80;
 			if(Host.indexOf(":")>-1)
 			{
 				proxy = Host.substring(0, Host.indexOf(":"));
-				posts = Integer.parseInt(Host.substring(Host.indexOf(":")+1));
+				port = Integer.parseInt(Host.substring(Host.indexOf(":")+1));
 			}
 		}
 		
-		URL = url.substring(index);
+		path = url.substring(index);
 
 		// 处理cookie，如果之前有Cookie数据
 		if (htCookie == null)
@@ -184,13 +185,13 @@ public class Brasaria_ClientProxy
 
 	public void setPostValue(byte[] post)
 	{
-		postss = post;
+		postData = post;
 		Type = "POST";
 	}
 
 	public void SetGet()
 	{
-		postss = null;
+		postData = null;
 		Type = "GET";
 	}
 
@@ -201,7 +202,7 @@ public class Brasaria_ClientProxy
 	 */
 	public void setProxy(String server, int port)
 	{
-		posts = port;
+		this.port = port;
 		proxy = server;
 		isProxy = true;
 	}
@@ -226,7 +227,7 @@ public class Brasaria_ClientProxy
 			setHeader("X-Online-Host", Host);
 		}
 		
-		StringBuffer command = new StringBuffer(Type).append(" ").append(URL).append(" HTTP/1.0").append("\r\n");
+		StringBuffer command = new StringBuffer(Type).append(" ").append(path).append(" HTTP/1.0").append("\r\n");
 		Enumeration<String> em = ht.keys();
 		
 		while (em.hasMoreElements())
@@ -236,9 +237,9 @@ public class Brasaria_ClientProxy
 			command.append(key).append(": ").append(value).append("\r\n");
 		}
 		
-		if (postss != null)
+		if (postData != null)
 		{
-			command.append("Content-Length").append(": ").append(postss.length).append("\r\n");
+			command.append("Content-Length").append(": ").append(postData.length).append("\r\n");
 		}
 		else
 		{
@@ -257,7 +258,7 @@ public class Brasaria_ClientProxy
 	/**
 	 * 关闭socket流
 	 */
-	public void isClose()
+	public void close()
 	{
 		if (!socket.isClosed())
 		{
@@ -278,68 +279,68 @@ public class Brasaria_ClientProxy
 	public byte[] call() throws UnknownHostException, IOException, SocketTimeoutException, Exception
 	{
 		byte[] b = null;
-		Vector<String> tmss = new Vector<String>();
+		Vector<String> headerLines = new Vector<String>();
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		Logs.i(TAG, "create new socket");
 		socket = new Socket();
 		socket.setTcpNoDelay(true);
 		socket.setSoTimeout(TimeOut);
-		socket.connect(new InetSocketAddress(proxy, posts), TimeOut);
+		socket.connect(new InetSocketAddress(proxy, port), TimeOut);
 
 		InputStream is = socket.getInputStream();
 		OutputStream os = socket.getOutputStream();
 
 		byte[] cmd = getHeader().getBytes();
 		os.write(cmd, 0, cmd.length);
-		if (postss != null)
+		if (postData != null)
 		{
-			os.write(postss, 0, postss.length);
+			os.write(postData, 0, postData.length);
 		}
 		os.flush();
 
-		StringBuffer sbs = new StringBuffer();
+		StringBuffer line = new StringBuffer();
 		boolean isHeader = true;
 		while (isHeader)
 		{
-			int iss = is.read();
-			if (iss <= -1)
+			int c = is.read();
+			if (c <= -1)
 			{
 				break;
 			}
-			if (iss != '\r')
+			if (c != '\r')
 			{
-				if (iss == '\n')
+				if (c == '\n')
 				{
-					if (sbs.toString().equals(""))
+					if (line.toString().equals(""))
 					{
 						isHeader = false;
-						setRepHeader(tmss);
+						setRepHeader(headerLines);
 					}
 					else
 					{
 						isHeader = true;
-						tmss.addElement(sbs.toString());
-						sbs = new StringBuffer();
+						headerLines.addElement(line.toString());
+						line = new StringBuffer();
 					}
 				}
 				else
 				{
-					sbs.append((char) (iss));
+					line.append((char) (c));
 				}
 			}
 		}
 		
-		HttpState = getState(tmss);
+		HttpState = getState(headerLines);
 		
-		if ((getCode(tmss) == 301) || (getCode(tmss) == 302))
+		if ((getCode(headerLines) == HttpURLConnection.HTTP_MOVED_PERM) || (getCode(headerLines) == HttpURLConnection.HTTP_MOVED_TEMP))
 		{
 			Logs.i(TAG, "302 moved");
 			if (++redirects > 10)
 			{
 				throw new IOException("too many redirects");
 			}
-			isClose();
+			close();
 			String location = htRep.get("LOCATION");
 			init(location.startsWith("/") ? Host + location : location);
 			b = call();
@@ -362,7 +363,7 @@ public class Brasaria_ClientProxy
 		
 		is.close();
 
-		isClose();
+		close();
 
 		if (bos.size() > 0)
 		{
@@ -373,20 +374,20 @@ public class Brasaria_ClientProxy
 		
 		bos.close();
 
-		Referer = URLs;
+		Referer = originalUrl;
 		return b;
 	}
 
 	/**
 	 * 获取HTTP响应码
-	 * @param tmss
+	 * @param headerLines
 	 */
-	private int getCode(Vector<String> tmss)
+	private int getCode(Vector<String> headerLines)
 	{
 		int code = 404;
-		if ((tmss != null) && (tmss.size() >= 1))
+		if ((headerLines != null) && (headerLines.size() >= 1))
 		{
-			String[] st = tmss.elementAt(0).split(" ");
+			String[] st = headerLines.elementAt(0).split(" ");
 			code = Integer.parseInt(st[1]);
 		}
 		return code;
@@ -394,14 +395,14 @@ public class Brasaria_ClientProxy
 	
 	/**
 	 * 获取Http请求状态及描述
-	 * @param tmss
+	 * @param headerLines
 	 */
-	private String [] getState(Vector<String> tmss)
+	private String [] getState(Vector<String> headerLines)
 	{
 		String [] str = new String[2];
-		if ((tmss != null) && (tmss.size() >= 1))
+		if ((headerLines != null) && (headerLines.size() >= 1))
 		{
-			String[] st = tmss.elementAt(0).split(" ", 3);
+			String[] st = headerLines.elementAt(0).split(" ", 3);
 			str[0] = st[1];//代码
 			str[1] = st.length > 2 ? st[2] : null;//描述
 		}
@@ -426,16 +427,16 @@ public class Brasaria_ClientProxy
 
 	/**
 	 * 解析服务器返回的响应头
-	 * @param tmss
+	 * @param headerLines
 	 */
-	private void setRepHeader(Vector<String> tmss)
+	private void setRepHeader(Vector<String> headerLines)
 	{
 		htRep = new Hashtable<String, String>();
 		Logs.i(TAG, "////////////////////setRepHeader is start///////////////");
-		Logs.i(TAG, tmss.elementAt(0));
-		for (int i = 1; i < tmss.size(); i++)
+		Logs.i(TAG, headerLines.elementAt(0));
+		for (int i = 1; i < headerLines.size(); i++)
 		{
-			String str = tmss.elementAt(i);
+			String str = headerLines.elementAt(i);
 			Logs.i(TAG, str);
 			int index = str.indexOf(": ");
 			if (index > -1)

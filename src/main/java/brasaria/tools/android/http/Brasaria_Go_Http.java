@@ -124,25 +124,25 @@ public class Brasaria_Go_Http
 		{
 			e.printStackTrace();
 			mErrorCode = mErrorUnknownHost;
-			mhttpclient.isClose();
+			mhttpclient.close();
 		}
 		catch (SocketTimeoutException e)
 		{
 			e.printStackTrace();
 			mErrorCode = mErrorTimeOut;
-			mhttpclient.isClose();
+			mhttpclient.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 			mErrorCode = mErrorIO;
-			mhttpclient.isClose();
+			mhttpclient.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			mErrorCode = mErrorOther;
-			mhttpclient.isClose();
+			mhttpclient.close();
 		}
 		
 		if(mErrorCode != 0)
@@ -260,25 +260,25 @@ public class Brasaria_Go_Http
 		{
 			e.printStackTrace();
 			mErrorCode = mErrorUnknownHost;
-			mhttpclient.isClose();
+			mhttpclient.close();
 		}
 		catch (SocketTimeoutException e)
 		{
 			e.printStackTrace();
 			mErrorCode = mErrorTimeOut;
-			mhttpclient.isClose();
+			mhttpclient.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 			mErrorCode = mErrorIO;
-			mhttpclient.isClose();
+			mhttpclient.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			mErrorCode = mErrorOther;
-			mhttpclient.isClose();
+			mhttpclient.close();
 		}
 		
 		if(mErrorCode != 0)
@@ -296,7 +296,6 @@ public class Brasaria_Go_Http
 	 */
 	private String GetProxys() 
 	{
-		String proxys = null;
-		return proxys;
+		return null;
 	}
 }

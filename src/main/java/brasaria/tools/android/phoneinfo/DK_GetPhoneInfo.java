@@ -112,9 +112,7 @@ public class DK_GetPhoneInfo {
 	 * @return 始终为空字符串
 	 */
 	public String getPhoneIMSI() {
-		String PhoneIMSI="";
-		
-      return PhoneIMSI;
+		return "";
 	}
 	/**
 	 * 用户使用手机的UA信息
@@ -151,9 +149,7 @@ public class DK_GetPhoneInfo {
 	 * @return
 	 */
 	public String getAndroidVersion() {
-		String android_version="";
-		android_version=String.valueOf(android.os.Build.VERSION.SDK_INT);
-		return android_version;
+		return String.valueOf(android.os.Build.VERSION.SDK_INT);
 	}
 	
 	/**

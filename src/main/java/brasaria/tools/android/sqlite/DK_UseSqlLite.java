@@ -53,7 +53,7 @@ public class DK_UseSqlLite {
 			String path = Environment.getExternalStorageDirectory().toString()+db_path;
 			file_path = new File(path);
 			
-			Logs.i("brasaria_db","path + db_name   ==   " +path + db_name);
+			Logs.i(TAG,"path + db_name   ==   " +path + db_name);
 			file_db = new File(path + db_name);
 			
 			if (!file_path.exists()) 
@@ -80,7 +80,7 @@ public class DK_UseSqlLite {
 			dk_sqllitedatabase = SQLiteDatabase.openOrCreateDatabase(file_db, null);
 			int oldversion = dk_sqllitedatabase.getVersion();
 			
-			Logs.i("brasaria_db","oldversion  ==  "+oldversion);
+			Logs.i(TAG,"oldversion  ==  "+oldversion);
 			if(oldversion != version)
 			{
 				iscreatetable = true;
@@ -249,9 +249,9 @@ public class DK_UseSqlLite {
 		try
 		{
 			String selectionArgs[] = {data};
-			int data_int = dk_sqllitedatabase.delete(tablename, key+"=?", selectionArgs);
+			int rows = dk_sqllitedatabase.delete(tablename, key+"=?", selectionArgs);
 			
-			if(data_int <= 0)
+			if(rows <= 0)
 				bDelete = false;
 		}catch(Exception e)
 		{
@@ -268,8 +268,8 @@ public class DK_UseSqlLite {
 
 		try
 		{
-			int data_int = dk_sqllitedatabase.delete(tablename, key+"=?", data);
-			if(data_int > 0)
+			int rows = dk_sqllitedatabase.delete(tablename, key+"=?", data);
+			if(rows > 0)
 				bDelete = true;
 		}catch(Exception e)
 		{
@@ -284,8 +284,8 @@ public class DK_UseSqlLite {
 		boolean bUpdate = true;
 		try
 		{
-			int data_int = dk_sqllitedatabase.update(tablename, contentvalues, key+"=?", new String[] {olddata});
-			if(data_int <= 0)
+			int rows = dk_sqllitedatabase.update(tablename, contentvalues, key+"=?", new String[] {olddata});
+			if(rows <= 0)
 				bUpdate = false;
 			
 		}catch(Exception e)
