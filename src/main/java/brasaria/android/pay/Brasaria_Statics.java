@@ -41,7 +41,7 @@ import brasaria.android.callback.Brasaria_SpreadsCallBack;
 import brasaria.android.callback.Brasaria_UserCenterCallback;
 import brasaria.android.info.GameInfo;
 import brasaria.android.view.Brasaria_Loading;
-import brasaria.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
