@@ -36,11 +36,11 @@ public final class AesCipher implements Cryptor {
             }
             SecretKeySpec skeySpec = new SecretKeySpec(this.key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, skeySpec, new IvParameterSpec(this.key.getBytes()));
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(this.key.getBytes()));
             result = cipher.doFinal(data);
             sub = new StringBuffer();
-            for (byte b2 : result) {
-                sub.append(new StringBuilder(String.valueOf(b2)).append(" ").toString());
+            for (byte b : result) {
+                sub.append(new StringBuilder(String.valueOf(b)).append(" ").toString());
             }
         }
         return result;
@@ -57,11 +57,11 @@ public final class AesCipher implements Cryptor {
             }
             SecretKeySpec skeySpec = new SecretKeySpec(this.key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(1, skeySpec, new IvParameterSpec(this.key.getBytes()));
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(this.key.getBytes()));
             result = cipher.doFinal(data);
             sub = new StringBuffer();
-            for (byte b2 : result) {
-                sub.append(new StringBuilder(String.valueOf(b2)).append(" ").toString());
+            for (byte b : result) {
+                sub.append(new StringBuilder(String.valueOf(b)).append(" ").toString());
             }
         }
         return result;

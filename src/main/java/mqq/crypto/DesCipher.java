@@ -30,7 +30,7 @@ public final class DesCipher implements Cryptor {
         if (!(this.key == null || data == null)) {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             DESKeySpec dks = new DESKeySpec(this.key.getBytes("UTF-8"));
-            cipher.init(2, SecretKeyFactory.getInstance("DES").generateSecret(dks), new IvParameterSpec(this.key.getBytes("UTF-8")));
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(dks), new IvParameterSpec(this.key.getBytes("UTF-8")));
             result = cipher.doFinal(data);
         }
         return result;
@@ -42,7 +42,7 @@ public final class DesCipher implements Cryptor {
         if (!(this.key == null || data == null)) {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             DESKeySpec dks = new DESKeySpec(this.key.getBytes("UTF-8"));
-            cipher.init(1, SecretKeyFactory.getInstance("DES").generateSecret(dks), new IvParameterSpec(this.key.getBytes("UTF-8")));
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(dks), new IvParameterSpec(this.key.getBytes("UTF-8")));
             result = cipher.doFinal(data);
         }
         return result;
